@@ -1,0 +1,7 @@
+package com.calbevex.livewallpapers.logic.offer;
+
+/**
+ * Has no members and does not implement IOfferLogic.
+ */
+public class TapJoyOfferLogic {
+}

@@ -1,0 +1,84 @@
+package com.calbevex.livewallpapers.tracker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import com.calbevex.livewallpapers.fm.main3.Application;
+
+import java.util.Random;
+
+public class DandelionRightRaiseTracker extends Tracker {
+
+    @Override
+    public void update(Context context) {
+        step++;
+        int tStep = step - delayStep;
+        if (tStep >= 0) {
+            
+            // 透明度的增量
+            alpha = (int) (alpha + rAlpha);
+            if (alpha < 0) {
+                alpha = 0;
+            }
+
+            degrees += rDegrees;
+
+            xSpeed += xA;
+            ySpeed += yA;
+            x = x + xSpeed;
+            y = y + ySpeed;
+            
+        }
+        
+        super.update(context);
+    }
+    
+    @Override
+    public void render(Context context, Canvas canvas) {
+        super.render(context, canvas);
+    }   
+    
+    /**
+     * The top edge is checked because seeds climb once the negative yA outweighs the initial
+     * downward speed.
+     */
+    @Override
+    public boolean isOutOfBounds() {
+		return (y * z >= bottomEdge) || (x * z >= rightEdge)
+				|| (y * z <= topEdge);
+	}
+
+    /**
+     * Mirror of DandelionLeftRaiseTracker: seeds start 0.2 to 0.4 widths left of the screen and
+     * move right at a fixed 2.2 px per frame.
+     */
+    @Override
+    public void reset() {
+        super.reset();
+
+        Random random = new Random();
+
+        delayStep = random.nextInt(300);
+
+        x = -(Application.globalParameter.sufaceWidth * 0.2f) + -random.nextInt((int) (Application.globalParameter.sufaceWidth * 0.2f));
+        setRandomX(-Application.globalParameter.sufaceWidth * 0.4f, -Application.globalParameter.sufaceWidth * 0.2f);
+        setRandomY(0, Application.globalParameter.sufaceHeight * 0.8f);
+
+        setRandomZ(0.8f, 1.8f);
+        
+        xSpeed = (float) (random.nextInt(1) + 22) / 10f;
+        // Starts falling at 1.0 to 1.4 and is pulled up by 1/300 or 2/300 per frame, so the seed
+        // slows, then rises.
+        ySpeed = (float) (random.nextInt(5) + 10) / 10f;
+
+        rDegrees = (float) (random.nextInt(2) + 2) / 10f;
+        degrees = 0;
+
+        alpha = random.nextInt(40) + 215;
+        rAlpha = 0;
+        
+        xA = (float) (random.nextInt(2) + 1) / 1000f;
+        yA = (float) (random.nextInt(2) + 1) / -300f;
+
+    }
+}

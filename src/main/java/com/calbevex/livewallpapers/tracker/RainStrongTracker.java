@@ -1,0 +1,76 @@
+package com.calbevex.livewallpapers.tracker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import com.calbevex.livewallpapers.fm.main3.Application;
+
+import java.util.Random;
+
+/**
+ * 下雨效果。从上到下，带渐变
+ */
+public class RainStrongTracker extends Tracker {
+    @Override
+    public void update(Context context) {
+        step++;
+
+        int tStep = step - delayStep;
+
+        if (tStep >= 0) {
+            // The int cast truncates toward zero, so any rAlpha between -0.05 and -0.25 removes
+            // exactly 1 per step: 205 becomes 204.
+            alpha = (int) (alpha + rAlpha);
+            if (alpha < 0) {
+                alpha = 0;
+            }
+
+            degrees += rDegrees;
+            xSpeed += xA;
+            ySpeed += yA;
+
+            x += xSpeed;
+            y += ySpeed;
+
+        }
+
+        super.update(context);
+
+    }
+
+    @Override
+    public void render(Context context, Canvas canvas) {
+        super.render(context, canvas);
+    }
+
+    @Override
+    public boolean isOutOfBounds() {
+        // Fading alone never ends a drop; only passing the bottom edge does.
+        return y * z > bottomEdge;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+
+        Random r = new Random();
+        // A delay of 0..99 frames keeps drops from all starting together.
+        delayStep = r.nextInt(100);
+
+        setRandomZ(0.8f, 1.8f);
+        setRandomX(0, Application.globalParameter.sufaceWidth);
+        setY(-Application.globalParameter.sufaceHeight * 0.2f);
+
+        xSpeed = 0;
+        // Starts at 7.5..7.7 and gains 0.4 a step from yA, so after 20 steps it falls 8 faster.
+        ySpeed = (r.nextInt(3) + 75) / 10f;
+
+        rDegrees = 0;
+        degrees = 0;
+        alpha = 205;
+
+        rAlpha = -(r.nextInt(5) + 1) / 20f;
+
+        yA = 0.4f;
+    }
+}

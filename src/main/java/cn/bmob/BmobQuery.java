@@ -104,7 +104,7 @@ public class BmobQuery {
 				json.put(key, Bmob.encode(o));
 			}
 			
-			findRequest.putJson("data", json);
+			findRequest.put("data", json);
 			
 			// set up limit
 			if (limit >= 0) {
@@ -123,7 +123,7 @@ public class BmobQuery {
 					Object o = orderings.get(key);
 					orderingElement.put(key, o);
 				}
-				findRequest.putJson("o", orderingElement);
+				findRequest.put("o", orderingElement);
 			}
 		} catch (JSONException e) {
 			// JSONException is checked, so it is rethrown unchecked, keeping only its message.
@@ -177,7 +177,7 @@ public class BmobQuery {
 		if (request != null) {
 			JSONObject result = null;
 			// The cache flag is true only for CACHE_THEN_NETWORK.
-			result = (JSONObject)request.executeWithCache(cachePolicy != CachePolicy.IGNORE_CACHE);
+			result = (JSONObject)request.execute(cachePolicy != CachePolicy.IGNORE_CACHE);
 
 			try {
 				// A JSONException while reading the response, such as a missing "r" array, becomes
@@ -256,7 +256,7 @@ public class BmobQuery {
 		} catch (JSONException e1) {
 			throw new RuntimeException(e1.getMessage());
 		}
-		request.putJson("data", json);
+		request.put("data", json);
 		
 		JSONObject jsonObject = (JSONObject) request.execute();
 		try {
@@ -288,7 +288,7 @@ public class BmobQuery {
 		CallbackTask.start(new CallbackTask(callback) {
 			@Override
 			public Object run() throws BmobException {
-				BmobObject o = get(objectId, false);
+				BmobObject o = BmobQuery.this.get(objectId, false);
 				request = null;
 				return o;
 			}

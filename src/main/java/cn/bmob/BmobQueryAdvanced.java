@@ -100,12 +100,12 @@ public class BmobQueryAdvanced {
 		command.put("c", this.className);
 		try {
 			JSONObject cons = new JSONObject();
-			// Where values go through Bmob.toJsonValue. Order values are put as they are, 1 or -1.
+			// Where values go through Bmob.encode. Order values are put as they are, 1 or -1.
 			for (String whereKey : this.whereConditions.keySet()) {
 				Object whereValue = this.whereConditions.get(whereKey);
-				cons.put(whereKey, Bmob.toJsonValue(whereValue));
+				cons.put(whereKey, Bmob.encode(whereValue));
 			}
-			command.setParam("data", cons);
+			command.put("data", cons);
 			if (limit >= 0) {
 				command.put("l", limit);
 			}
@@ -121,7 +121,7 @@ public class BmobQueryAdvanced {
 					orderData.put(orderKey, orderValue);
 
 				}
-				command.setParam("o", orderData);
+				command.put("o", orderData);
 			}
 		} catch (JSONException e) {
 			throw new RuntimeException(e.getMessage());
@@ -139,7 +139,7 @@ public class BmobQueryAdvanced {
 		if (results != null) {
 			for (int i = 0; i < results.length(); i++) {
 				BmobObject object = BmobObject.create(className);
-				object.fromJson((JSONObject) results.getJSONObject(i), false);
+				object.mergeFromJson((JSONObject) results.getJSONObject(i), false);
 				answer.add(object);
 			}
 			return answer;
@@ -148,7 +148,7 @@ public class BmobQueryAdvanced {
 	}
 
 	/**
-	 * Both policies run the same find. The cache flag passed to executeWithCache comes from the
+	 * Both policies run the same find. The cache flag passed to execute comes from the
 	 * cachePolicy field, not from this argument.
 	 */
 	private ArrayList<BmobObject> executeWithPolicy(CachePolicy policy) throws BmobException {
@@ -174,7 +174,7 @@ public class BmobQueryAdvanced {
 		if (currentCommand != null) {
 			JSONObject wire = null;
 			// The cache is consulted only when the query's own policy is not IGNORE_CACHE.
-			wire = (JSONObject) this.currentCommand.executeWithCache(cachePolicy != CachePolicy.IGNORE_CACHE);
+			wire = (JSONObject) this.currentCommand.execute(cachePolicy != CachePolicy.IGNORE_CACHE);
 			try {
 				answer = parseResults(wire);
 			} catch (JSONException e) {
@@ -236,13 +236,13 @@ public class BmobQueryAdvanced {
 		} catch (JSONException e3) {
 			throw new RuntimeException(e3.getMessage());
 		}
-		this.currentCommand.setParam("data", cons);
+		this.currentCommand.put("data", cons);
 		JSONObject response = (JSONObject) this.currentCommand.execute();
 		try {
 			JSONArray results = response.getJSONArray("r");
 			if (results.length() > 0) {
 				JSONObject wire = results.getJSONObject(0);
-				result.fromJson(wire, false);
+				result.mergeFromJson(wire, false);
 			} else {
 				result = null;
 			}
@@ -257,7 +257,7 @@ public class BmobQueryAdvanced {
 		CallbackTask.start(new CallbackTask<BmobObject>(callback) {
 			@Override
 			public final BmobObject run() throws BmobException {
-				BmobObject result = get(objectId, false);
+				BmobObject result = BmobQueryAdvanced.this.get(objectId, false);
 				currentCommand = null;
 				return result;
 			}
@@ -270,7 +270,7 @@ public class BmobQueryAdvanced {
 	 * already stored on the key is replaced.
 	 */
 	private void addCondition(String key, String condition, Object value) {
-		Object encodedValue = Bmob.toJsonValue(value);
+		Object encodedValue = Bmob.encode(value);
 		JSONObject condMap = null;
 		if (this.whereConditions.containsKey(key)) {
 			Object v = this.whereConditions.get(key);
@@ -295,7 +295,7 @@ public class BmobQueryAdvanced {
 	public BmobQueryAdvanced whereEqualTo(String key, Object object) {
 		Object v = object;
 		if (v instanceof Date) {
-			v = Bmob.toBmobDate((Date) v);
+			v = Bmob.encodeDate((Date) v);
 		}
 			this.whereConditions.put(key, v);
 		return this;
@@ -310,7 +310,7 @@ public class BmobQueryAdvanced {
 
 		Object v = object;
 		if (v instanceof Date) {
-			v = Bmob.toBmobDate((Date) v);
+			v = Bmob.encodeDate((Date) v);
 		}
 		JSONArray orre = null;
 		if (this.whereConditions.containsKey("$or")) {
@@ -402,7 +402,7 @@ public class BmobQueryAdvanced {
 	public BmobQueryAdvanced whereContainedIn(String key, Collection<? extends Object> values) {
 		JSONArray valueArray = new JSONArray();
 		for (Object object : values) {
-			valueArray.put(Bmob.toJsonValue(object));
+			valueArray.put(Bmob.encode(object));
 		}
 		addCondition(key, "$in", valueArray);
 		return this;

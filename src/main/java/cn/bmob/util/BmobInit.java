@@ -374,7 +374,7 @@ public final class BmobInit {
     public static void pushToTopic(final Context context, String topic, String content) {
         final HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost;
-        final String url = "http://open.bmob.cn/1/showpush";
+        final String url = baseUrl + "/" + apiVersion + "/showpush";
         httppost = new HttpPost(url);
         // 设置http 头信息
         httppost.setHeader("a", PrefsStore.readValue(context, "appkey"));

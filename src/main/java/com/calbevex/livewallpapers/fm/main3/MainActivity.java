@@ -29,6 +29,7 @@ import com.calbevex.livewallpapers.adapter.FMAdapter;
 import com.calbevex.livewallpapers.bean.LiveWallpaperFMBean;
 import com.calbevex.livewallpapers.bean.ParticleBean;
 import com.calbevex.livewallpapers.logic.FMLogic;
+import com.calbevex.livewallpapers.logic.offer.OfferLogic;
 import com.calbevex.simpletools.common.utils.AndroidUtils;
 import com.calbevex.simpletools.common.utils.LogUtils;
 
@@ -107,6 +108,9 @@ public class MainActivity extends FragmentActivity {
 
 		/*初始化UI*/
 		initUI();
+
+		/* 积分消息交给handler */
+		OfferLogic.getInstance(getApplicationContext()).getPoints(getApplicationContext(), handler);
 		
 		/*初始化数据*/
 		/* 检测是否连接WIFI */

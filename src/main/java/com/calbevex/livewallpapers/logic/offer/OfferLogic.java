@@ -8,6 +8,7 @@ public class OfferLogic {
 
 	public static IOfferLogic getInstance(Context context) {
 		if(instance == null){
+			instance = new WapsOfferLogic();
 			instance.init(context, null);
 		}
 		return instance;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class CoverFragment extends Fragment {
+public class LoadingFragment extends Fragment {
 	private View contentView;
 	/**
 	 * Static, so it outlives this instance. Once loading succeeds, views built later hide the

@@ -1,0 +1,9 @@
+package cn.bmob.mqtt;
+
+public class MqttConnectionException extends MqttException {
+	private static final long serialVersionUID = 1L;
+
+	public MqttConnectionException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,9 @@
+package cn.bmob.mqtt;
+
+public class MqttSecurityException extends MqttException {
+	private static final long serialVersionUID = 1L;
+
+	public MqttSecurityException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package cn.bmob.mqtt;
+
+/**
+ * Where MqttLog's trace output goes.
+ */
+public interface TraceSink {
+}

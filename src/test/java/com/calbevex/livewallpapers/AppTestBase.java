@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 
 import cn.bmob.util.BmobInit;
@@ -61,6 +62,14 @@ public abstract class AppTestBase {
 		BmobInit.sdkTag = null;
 		BmobInit.initSdk(app());
 		waitFor(() -> BmobInit.sdkTag != null);
+	}
+
+	/** Sets the manifest's build meta-data: the channel and ad_enable. */
+	protected static void setBuild(String channel, boolean adEnable) {
+		Bundle metaData = shadowOf(app().getPackageManager())
+				.getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData;
+		metaData.putString("channel", channel);
+		metaData.putBoolean("ad_enable", adEnable);
 	}
 
 	/** Draws the activity's window into target/screens/<name>.png. */

@@ -420,11 +420,4 @@ public class BmobStandInServer {
 		out.write(body);
 		out.close();
 	}
-
-	/** Starts the server on 127.0.0.1: args are the data folder and the port (0: a free one). */
-	public static void main(String[] args) throws Exception {
-		BmobStandInServer server = new BmobStandInServer(new File(args.length > 0 ? args[0] : "stubs/bmob-data"),
-				args.length > 1 ? Integer.parseInt(args[1]) : 0).start();
-		System.out.println("Bmob stand-in listening at " + server.getBaseUrl());
-	}
 }

@@ -173,6 +173,8 @@ public class BmobStandInServer {
 			}
 		} catch (PatternSyntaxException e) {
 			return error(102, "invalid regex: " + e.getDescription());
+		} catch (JSONException | ClassCastException e) {
+			return error(102, "invalid where: " + e.getMessage());
 		}
 		final JSONObject order = d.optJSONObject("o");
 		if (order != null && order.length() > 0) {
@@ -187,6 +189,18 @@ public class BmobStandInServer {
 				}
 				return 0;
 			});
+		} else if (where != null) {
+			// without an order, $near gives the nearest rows first
+			Iterator<String> keys = where.keys();
+			while (keys.hasNext()) {
+				final String key = keys.next();
+				JSONObject ops = where.optJSONObject(key);
+				final JSONObject near = ops == null ? null : ops.optJSONObject("$near");
+				if (near != null) {
+					Collections.sort(rows, (a, b) -> Double.compare(radians(a.optJSONObject(key), near),
+							radians(b.optJSONObject(key), near)));
+				}
+			}
 		}
 		int skip = Math.min(d.optInt("p", 0), rows.size());
 		int limit = d.has("l") ? d.getInt("l") : rows.size();

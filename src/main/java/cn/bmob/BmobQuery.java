@@ -441,14 +441,13 @@ public class BmobQuery {
 			}
 
 			try {
+				// Each sub-query becomes one $or entry holding all its condition keys, so a
+				// sub-query with conditions on a and b adds the one alternative {"a":...,"b":...}.
+				element = new JSONObject();
 				for (String key:query.whereConditions.keySet()) {
-					element = new JSONObject();
-					// Each condition key of each sub-query becomes its own $or entry, so a
-					// sub-query with conditions on a and b adds two alternatives,
-					// [{"a":...},{"b":...}], and a sub-query with no conditions adds nothing.
 					element.put(key, query.whereConditions.get(key));
-					or.put(element);
 				}
+				or.put(element);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -50,13 +50,15 @@ public class BmobQueryAdvanced {
 	 */
 	public void addWhere(BmobQueryWhereOr or) {
 		HashMap<String, Object> result = new HashMap<String, Object>();
+		JSONObject group = new JSONObject();
 		for ( String key : or.getWhere().keySet()) {
 			try {
-				result.put("or",new JSONObject().put(key, or.getWhere().get(key)));
+				group.put(key, or.getWhere().get(key));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		result.put("or", group);
 		this.whereConditions = result;
 	}
 
@@ -369,8 +371,8 @@ public class BmobQueryAdvanced {
 	}
 
 	/**
-	 * Each where key of each sub-query becomes its own "$or" element. A sub-query with two keys
-	 * therefore adds two alternatives, not one combined condition.
+	 * Each sub-query becomes one "$or" element holding all its where keys, so a sub-query with
+	 * two keys adds one combined condition.
 	 */
 	private BmobQueryAdvanced mergeOrQueries(List<BmobQueryAdvanced> queries) {
 		JSONArray orJSONArray = new JSONArray();
@@ -385,9 +387,11 @@ public class BmobQueryAdvanced {
 				throw new IllegalArgumentException("Cannot have an order in sub queries of an 'OR' query");
 			}
 			try {
+				JSONObject element = new JSONObject();
 				for (String key : bmobQuery.whereConditions.keySet()) {
-					orJSONArray.put(new JSONObject().put(key, bmobQuery.whereConditions.get(key)));
+					element.put(key, bmobQuery.whereConditions.get(key));
 				}
+				orJSONArray.put(element);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

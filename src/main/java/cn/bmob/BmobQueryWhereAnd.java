@@ -31,16 +31,18 @@ public class BmobQueryWhereAnd {
 	 * 在And查询中添加复杂OR查询
 	 */
 	public void add(BmobQueryWhereOr or) {
-		// Nests each key of the or-group under "$or", merges in the conditions already collected,
-		// and replaces everything with a single "$and" entry.
+		// Nests every key of the or-group under one "$or", merges in the conditions already
+		// collected, and replaces everything with a single "$and" entry.
 		HashMap<String, Object> result = new HashMap<String, Object>();
+		JSONObject group = new JSONObject();
 		for ( String key : or.getWhere().keySet() ) {
 			try {
-				result.put("$or", new JSONObject().put(key, or.getWhere().get(key)));
+				group.put(key, or.getWhere().get(key));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		result.put("$or", group);
 		JSONObject json = new JSONObject();
 		for ( String key : result.keySet() ) {
 			try {

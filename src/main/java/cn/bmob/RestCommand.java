@@ -175,8 +175,8 @@ final class RestCommand {
 	 * Executes a BmobCommand.
 	 * <p>
 	 * The BmobCommand parameters are serialized to JSON and posted to the Bmob
-	 * REST API; we then wait for the answer. Unless this is a delete or
-	 * saveToCache is set, the result is stored in the cache.
+	 * REST API; we then wait for the answer. If saveToCache is set and this
+	 * isn't a delete, the result is stored in the cache.
 	 * 
 	 * @return Result of executing command
 	 * @throws BmobException
@@ -274,9 +274,7 @@ final class RestCommand {
 		}
 
 		/* Insert or update the cache: */
-		if ("delete".equals(operation) || saveToCache==true) {
-			// Nothing
-		} else {
+		if (saveToCache && !"delete".equals(operation)) {
 			// result is non-null here, because delete is the only path that leaves it null.
 			Bmob.putCache(cacheKey(), result.toString());
 		}

@@ -60,10 +60,11 @@ public abstract class MqttMessage {
 	}
 
 	/**
-	 * The fixed header byte alone.
+	 * The fixed header byte alone. PUBREL (6) and SUBSCRIBE (8) always carry QoS 1.
 	 */
 	public byte[] toBytes() {
-		int header = (type << 4) | (dup ? 0x08 : 0) | (qos << 1) | (retained ? 0x01 : 0);
+		int level = type == 6 || type == 8 ? 1 : qos;
+		int header = (type << 4) | (dup ? 0x08 : 0) | (level << 1) | (retained ? 0x01 : 0);
 		return new byte[] { (byte) header };
 	}
 

@@ -105,7 +105,7 @@ public class MqttReceiveTest {
 		PubRel rel = new PubRel();
 		rel.setMsgId(65535);
 		byte[] relBytes = rel.toBytes();
-		assertEquals(0x60, relBytes[0]);
+		assertEquals(0x62, relBytes[0]);
 		assertEquals(65535, new PubRel(relBytes, 2).getMsgId());
 
 		Subscribe subscribe = new Subscribe();
@@ -113,6 +113,7 @@ public class MqttReceiveTest {
 		subscribe.topics = new String[] { "news/a", "b" };
 		subscribe.qosLevels = new byte[] { 1, 0 };
 		byte[] subBytes = subscribe.toBytes();
+		assertEquals((byte) 0x82, subBytes[0]);
 		assertEquals(subBytes.length - 2, subBytes[1]);
 		Subscribe read = new Subscribe(subBytes, 2);
 		assertEquals(9, read.getMsgId());

@@ -139,9 +139,9 @@ public class LocalJobsTest extends AppTestBase {
 		engine.onOffsetsChanged(0.5f, 0f, 0.5f, 0f, 150, 0);
 		LiveWallpaperLogic.getInstance().setSpeed(service, 0);
 		engine.onVisibilityChanged(true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50 + 30 * 10));
-		// fps 30 is the delay between frames in ms: the first frame at 50 ms, then every 30 ms
-		assertEquals(11, frames[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50 + 1000));
+		// speed 0 is 30 frames a second: the first frame at 50 ms, then one every 33 ms
+		assertEquals(31, frames[0]);
 		assertTrue(isDefaultBackground(surface.getPixel(2, 398)));
 		Field particles = engine.getClass().getDeclaredField("particles");
 		particles.setAccessible(true);
@@ -183,7 +183,7 @@ public class LocalJobsTest extends AppTestBase {
 
 		assertEquals(LiveWallpaperManagerActivity.class.getName(), startedBy(activity, R.id.lay_my_live_wallpapers).getComponent().getClassName());
 		assertEquals(AppRecommendActivity.class.getName(), startedBy(activity, R.id.lay_app_recommend).getComponent().getClassName());
-		assertTrue(startedBy(activity, R.id.lay_share).getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
+		assertTrue(startedBy(activity, R.id.lay_share).getStringExtra(Intent.EXTRA_TEXT).endsWith(" https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
 		assertEquals("market://details?id=" + activity.getPackageName(), startedBy(activity, R.id.lay_rate).getDataString());
 		assertEquals("message/rfc822", startedBy(activity, R.id.lay_feedback).getType());
 

@@ -93,8 +93,10 @@ public class SdkTest extends AppTestBase {
 		assertEquals("wp02 wp01", find(new BmobQuery(TABLE).whereMatches("objectId", "wp0[12]")));
 		assertEquals("wp03", find(new BmobQuery(TABLE).whereStartsWith("particle_id", "pt0").whereEndsWith("objectId", "3")));
 		assertEquals("wp05", find(new BmobQuery(TABLE).whereContains("objectId", "wp").whereAndContains("objectId", "5")));
-		assertEquals("wp03 wp04", find(BmobQuery.or(Arrays.asList(
-				new BmobQuery(TABLE).whereEqualTo("weight", 10), new BmobQuery(TABLE).whereEqualTo("weight", 50)))));
+		// each sub-query is one alternative, all of its conditions together
+		assertEquals("wp01 wp04", find(BmobQuery.or(Arrays.asList(
+				new BmobQuery(TABLE).whereEqualTo("particle_id", "pt01").whereEqualTo("status", 1),
+				new BmobQuery(TABLE).whereEqualTo("weight", 50)))));
 		assertEquals("", find(new BmobQuery("no_such_table")));
 
 		BmobQuery page = new BmobQuery(TABLE).orderByDescending("weight");
@@ -109,7 +111,7 @@ public class SdkTest extends AppTestBase {
 	}
 
 	@Test
-	public void aQueryTheServerRefusesThrowsItsCodeAndMessage() {
+	public void aQueryTheServerRefusesThrowsItsCodeAndMessage() throws Exception {
 		try {
 			new BmobQuery(TABLE).whereMatches("objectId", "([").find();
 			fail();
@@ -117,15 +119,26 @@ public class SdkTest extends AppTestBase {
 			assertEquals(102, e.getCode());
 			assertTrue(e.getMessage(), e.getMessage().startsWith("invalid regex"));
 		}
+		// an operator the server doesn't know is refused at once, not retried
+		long start = System.currentTimeMillis();
+		try {
+			new BmobQuery(TABLE).whereEqualTo("weight", new JSONObject().put("$size", 1)).find();
+			fail();
+		} catch (BmobException e) {
+			assertEquals(102, e.getCode());
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
 	}
 
 	@Test
 	public void geoQueriesKeepPointsWithinTheDistance() throws Exception {
 		String tag = "geo" + System.nanoTime();
-		signUp(tag + "a", new BmobGeoPoint(39.9, 116.4));
 		signUp(tag + "b", new BmobGeoPoint(31.2, 121.5));
+		signUp(tag + "a", new BmobGeoPoint(39.9, 116.4));
 		BmobGeoPoint beijing = new BmobGeoPoint(40.0, 116.3);
-		assertEquals(2, BmobQuery.getUserQuery().whereStartsWith("username", tag).whereNear("location", beijing).find().size());
+		List<BmobObject> nearest = BmobQuery.getUserQuery().whereStartsWith("username", tag).whereNear("location", beijing).find();
+		assertEquals(2, nearest.size());
+		assertEquals(tag + "a", ((BmobUser) nearest.get(0)).getUsername());
 		List<BmobObject> near = BmobQuery.getUserQuery().whereStartsWith("username", tag)
 				.whereWithinKilometers("location", beijing, 50).find();
 		assertEquals(1, near.size());
@@ -171,20 +184,28 @@ public class SdkTest extends AppTestBase {
 		BmobQueryAdvanced either = new BmobQueryAdvanced(TABLE).whereEqualTo("weight", 10).whereOrEqualTo("weight", 50);
 		assertEquals("wp03 wp04", ids(either.orderByAscending("weight").find()));
 
+		BmobQueryAdvanced subQueries = BmobQueryAdvanced.or(Arrays.asList(
+				new BmobQueryAdvanced(TABLE).whereEqualTo("particle_id", "pt01").whereEqualTo("status", 1),
+				new BmobQueryAdvanced(TABLE).whereEqualTo("weight", 50)));
+		assertEquals("wp01 wp04", ids(subQueries.orderByAscending("weight").find()));
+
+		// an or-group keeps every condition: plevel 1 or weight 10
 		BmobQueryWhereOr or = new BmobQueryWhereOr();
 		or.add(new BmobQueryAdvanced(TABLE).whereEqualTo("plevel", 1));
+		or.add(new BmobQueryAdvanced(TABLE).whereEqualTo("weight", 10));
 		BmobQueryAdvanced orQuery = new BmobQueryAdvanced(TABLE);
 		orQuery.addWhere(or);
-		assertEquals("wp02", ids(orQuery.find()));
+		assertEquals("wp03 wp02", ids(orQuery.orderByAscending("weight").find()));
 
 		BmobQueryWhereAnd and = new BmobQueryWhereAnd();
 		and.add(new BmobQueryAdvanced(TABLE).whereEqualTo("status", 1).whereGreaterThan("weight", 25));
 		BmobQueryWhereOr plevel = new BmobQueryWhereOr();
 		plevel.add(new BmobQueryAdvanced(TABLE).whereLessThan("plevel", 2));
+		plevel.add(new BmobQueryAdvanced(TABLE).whereEqualTo("particle_id", "pt02"));
 		and.add(plevel);
 		BmobQueryAdvanced andQuery = new BmobQueryAdvanced(TABLE);
 		andQuery.addWhere(and);
-		assertEquals("wp01", ids(andQuery.find()));
+		assertEquals("wp01 wp05", ids(andQuery.orderByAscending("weight").find()));
 
 		BmobObject row = new BmobQueryAdvanced(TABLE).get("wp05");
 		assertEquals(2, row.getInt("plevel"));

@@ -17,7 +17,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.format.Formatter;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calbevex.livewallpapers.adapter.DefaultLiveWallpaperAdapter;
 import com.calbevex.livewallpapers.adapter.FMAdapter;
@@ -29,22 +31,33 @@ import com.calbevex.livewallpapers.fm.main3.LiveWallpaperBroadcastReceiver;
 import com.calbevex.livewallpapers.fm.main3.LoadingFragment;
 import com.calbevex.livewallpapers.fm.main3.MainActivity;
 import com.calbevex.livewallpapers.fm.main3.R;
+import com.calbevex.livewallpapers.fm.main3.SettingsActivity;
 import com.calbevex.livewallpapers.logic.FMLogic;
 import com.calbevex.livewallpapers.logic.LiveWallpaperLogic;
 import com.calbevex.livewallpapers.logic.VersionLogic;
 import com.calbevex.livewallpapers.utils.Downloader;
 import com.calbevex.simpletools.common.utils.AndroidUtils;
 
+import cn.bmob.util.BmobInit;
+
+import com.sun.net.httpserver.HttpServer;
+
 import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.bmob.BmobStandInServer;
 
 /**
  * The app's server-backed jobs, started from its manifest, with the stand-in serving the demo data.
@@ -104,6 +117,12 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals("wp01 wp02 wp03", ids(FMLogic.getInstance().loadLiveWallpaperFMBeansFromCache(activity)));
 		waitFor(() -> new File(activity.getDir("beanscache", Context.MODE_PRIVATE), "particlebeans.obj").length() > 100);
 
+		// Settings › Clean cache leaves nothing of the load behind
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.lay_clean_cache).performClick();
+		assertEquals(settings.getString(R.string.cache_n, Formatter.formatFileSize(settings, 0)),
+				((TextView) settings.findViewById(R.id.tv_cache)).getText().toString());
+
 		// the next start shows the cached list at once, without guide or prompt
 		ShadowAlertDialog.reset();
 		MainActivity again = launch();
@@ -111,6 +130,25 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals(View.GONE, again.findViewById(R.id.default_live_wallpaper_viewPager).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.lay_guide).getVisibility());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aFailedFirstLoadShowsItOnTheLoadingPage() throws Exception {
+		// a server without the wallpaper table answers with no list
+		BmobStandInServer empty = new BmobStandInServer(Files.createTempDirectory("no-tables").toFile(), 0).start();
+		BmobInit.baseUrl = empty.getBaseUrl();
+		try {
+			MainActivity activity = launch();
+			ViewPager defaultPager = (ViewPager) activity.findViewById(R.id.default_live_wallpaper_viewPager);
+			View loading = ((DefaultLiveWallpaperAdapter) defaultPager.getAdapter()).getItem(1).getView();
+			TextView text = (TextView) loading.findViewById(R.id.tv_progress);
+			waitFor(() -> activity.getString(R.string.error_loading_live_wallpapers).equals(text.getText().toString()));
+			assertEquals(View.INVISIBLE, loading.findViewById(R.id.progress).getVisibility());
+			assertEquals(View.VISIBLE, defaultPager.getVisibility());
+		} finally {
+			BmobInit.baseUrl = server().getBaseUrl();
+			empty.stop();
+		}
 	}
 
 	private static String ids(ArrayList<LiveWallpaperFMBean> beans) {
@@ -146,6 +184,67 @@ public class ServerJobsTest extends AppTestBase {
 		page(activity[0], adapter, 2);
 		waitFor(() -> page.getView().findViewById(R.id.btn_ok).getVisibility() == View.INVISIBLE);
 		assertFalse(page.isPrepared());
+	}
+
+	@Test
+	public void theRingAndTheErrorsFollowThePartThatDownloads() throws Exception {
+		// a file host that has only wp01's files, and sends half of each before it waits
+		Semaphore rest = new Semaphore(0);
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", exchange -> {
+			File file = new File("stubs/bmob-data/files", exchange.getRequestURI().getPath().substring(1));
+			if (!file.getName().matches("(wp|pt)01.*")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			byte[] body = Files.readAllBytes(file.toPath());
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body, 0, body.length / 2);
+			out.flush();
+			rest.acquireUninterruptibly();
+			out.write(body, body.length / 2, body.length - body.length / 2);
+			out.close();
+		});
+		files.start();
+		String fileHost = BmobInit.sdkTag;
+		BmobInit.sdkTag = "http://127.0.0.1:" + files.getAddress().getPort();
+		File cachedBg = new File(app().getCacheDir(), "wp01.jpg");
+		Files.copy(new File("stubs/bmob-data/files/wp01_h.jpg").toPath(), cachedBg.toPath());
+		try {
+			MainActivity[] activity = new MainActivity[1];
+			FMAdapter adapter = launchAndLoad(activity);
+			ViewPager fm = (ViewPager) activity[0].findViewById(R.id.fm_viewPager);
+
+			// the background is there: the particles alone fill the ring, half at half
+			fm.setCurrentItem(1);
+			waitFor(() -> ring(adapter, 1) >= 0.48f);
+			assertEquals(0.49f, ring(adapter, 1), 0.005f);
+			rest.release();
+			page(activity[0], adapter, 1);
+
+			// wp02's files are missing: the particle's own error comes last
+			fm.setCurrentItem(2);
+			waitFor(() -> activity[0].getString(R.string.error_load_particle).equals(ShadowToast.getTextOfLatestToast()));
+
+			// the particles are stored: the background alone fills the ring
+			assertTrue(cachedBg.delete());
+			fm.setCurrentItem(1);
+			waitFor(() -> ring(adapter, 1) >= 0.48f);
+			assertEquals(0.49f, ring(adapter, 1), 0.01f);
+			rest.release();
+			page(activity[0], adapter, 1);
+		} finally {
+			BmobInit.sdkTag = fileHost;
+			rest.release(10);
+			files.stop(0);
+		}
+	}
+
+	private static float ring(FMAdapter adapter, int position) {
+		FMFragment page = (FMFragment) adapter.getFragment(position);
+		return page == null ? 0 : ((HoloCircularProgressBar) page.getView().findViewById(R.id.progress_bar)).getProgress();
 	}
 
 	@Test

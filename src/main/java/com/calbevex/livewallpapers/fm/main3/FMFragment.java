@@ -72,8 +72,8 @@ public class FMFragment extends Fragment implements OnClickListener {
 	};
 
 	/**
-	 * While bgPrepared is false the background fills only the first half of the ring: arg1 of 100
-	 * gives 0.5, arg1 of 50 gives 0.25.
+	 * While particlesPrepared is false the particles download next, so the background fills only
+	 * the first half of the ring: arg1 of 100 gives 0.5, arg1 of 50 gives 0.25.
 	 */
 	private Handler bgDownloaderCallback = new Handler() {
 		@Override
@@ -82,7 +82,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 			case 5000801:
 				int value = msg.arg1;
 				float p = 0;
-				if (!bgPrepared) {
+				if (!particlesPrepared) {
 					p = value / (float) 200;
 				} else {
 					p = value / (float) 100;
@@ -93,8 +93,8 @@ public class FMFragment extends Fragment implements OnClickListener {
 		};
 	};
 	/**
-	 * While particlesPrepared is false the particle download fills the second half: arg1 of 0
-	 * gives 0.5 and arg1 of 100 gives 1.0.
+	 * While bgPrepared is false the background was downloaded first, so the particle download
+	 * fills the second half: arg1 of 0 gives 0.5 and arg1 of 100 gives 1.0.
 	 */
 	private Handler particleDownloaderCallback = new Handler() {
 		@Override
@@ -103,7 +103,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 			case 5000801:
 				int value = msg.arg1;
 				float p = 0;
-				if (!particlesPrepared) {
+				if (!bgPrepared) {
 					p = value / (float) 200 + 0.5f;
 				} else {
 					p = value / (float) 100;
@@ -488,7 +488,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 								@Override
 								public void run() {
 									Toast.makeText(getActivity(),
-											R.string.error_load_bg,
+											R.string.error_load_particle,
 											Toast.LENGTH_LONG).show();
 								}
 							});
@@ -498,7 +498,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 							@Override
 							public void run() {
 								Toast.makeText(getActivity(),
-										R.string.error_load_bg,
+										R.string.error_load_particle,
 										Toast.LENGTH_LONG).show();
 							}
 						});

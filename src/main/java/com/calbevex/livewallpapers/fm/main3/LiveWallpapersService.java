@@ -311,9 +311,8 @@ public class LiveWallpapersService extends WallpaperService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The frame re-posts itself, and fps is the delay in milliseconds, not a rate. At 20
-			// the loop runs at most about 50 frames per second.
-			handler.postDelayed(drawThread, fps);
+			// The frame re-posts itself fps times a second.
+			handler.postDelayed(drawThread, 1000 / fps);
 		}
 	}
 }

@@ -193,10 +193,10 @@ public class MainActivity extends FragmentActivity {
 				}
 			}.start();
 		} else {
-			// Without a cache, the default pager is shown until the network load succeeds. The
-			// swap to the FM pager runs through runOnUiThread because the load runs on a worker
-			// thread.
-			DefaultLiveWallpaperAdapter defaultLiveWallpaperAdapter = new DefaultLiveWallpaperAdapter(
+			// Without a cache, the default pager is shown until the network load succeeds, and its
+			// loading page shows a failed load. Both run through runOnUiThread because the load
+			// runs on a worker thread.
+			final DefaultLiveWallpaperAdapter defaultLiveWallpaperAdapter = new DefaultLiveWallpaperAdapter(
 					getSupportFragmentManager());
 			defautLiveWallpaperViewPager
 					.setAdapter(defaultLiveWallpaperAdapter);
@@ -229,6 +229,13 @@ public class MainActivity extends FragmentActivity {
 								// pager.
 								fmViewPager.setCurrentItem(index);
 								fmViewPager.setVisibility(View.VISIBLE);
+							}
+						});
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								((LoadingFragment) defaultLiveWallpaperAdapter.getItem(1)).onLoadingFailed();
 							}
 						});
 					}

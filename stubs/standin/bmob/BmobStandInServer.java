@@ -43,6 +43,8 @@ public class BmobStandInServer {
 	private final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 	/** Error texts received on /error, in order. */
 	public final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
+	/** Bodies ({u, data: device}) received on /init, in order. */
+	public final List<JSONObject> inits = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Bodies ({qd, c}) received on /showpush, in order. */
 	public final List<JSONObject> pushes = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private volatile boolean payAccepted = false;
@@ -130,6 +132,7 @@ public class BmobStandInServer {
 	private JSONObject answer(String op, JSONObject d, String appId) throws JSONException {
 		switch (op) {
 		case "init":
+			inits.add(d);
 			return ok(new JSONObject().put("a", getBaseUrl()).put("b", API_VERSION)
 					.put("f", getBaseUrl() + "/files").put("g", "tcp://127.0.0.1:1883")
 					.put("h", "60").put("i", String.valueOf(appId)));

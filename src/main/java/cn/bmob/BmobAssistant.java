@@ -114,6 +114,7 @@ public class BmobAssistant {
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
+				httpclient.getConnectionManager().shutdown();
 	}
 	
 	private static Process clearLogProcess = null;
@@ -143,15 +144,14 @@ public class BmobAssistant {
 					// appended again.
 					clearLogProcess.waitFor();//清空本机的所有的log缓存
 
-					String packageName = this.context.getPackageName();
 					ArrayList<String> command = new ArrayList<String>();//将要执行的系统命令加入该集合
 					command.add("logcat");//名称
 					command.add("-v");//选项，作用是设置打印的信息的模型
 					command.add("raw");//raw信息
 					command.add("-s");//选项，作用是只读取Tag是AndroidRuntime且优先级是E的日志信息
 					command.add("AndroidRuntime:E");//选项起起作用时
-					command.add("-p");//选项，只显示包名为参数值的包的信息
-					command.add(packageName);//运行上面命令后真正执行的命令
+					command.add("--pid");//选项，只显示本进程的信息
+					command.add(String.valueOf(android.os.Process.myPid()));//本进程的pid
 					logcatProcess = runtime.exec((String[])command.toArray(new String[command.size()]));//将集合命令转换成数组命令,且运行
 
 					InputStream inputStream = logcatProcess.getInputStream();

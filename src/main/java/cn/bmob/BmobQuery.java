@@ -261,8 +261,7 @@ public class BmobQuery {
 		JSONObject jsonObject = (JSONObject) request.execute();
 		try {
 			JSONArray jr = jsonObject.getJSONArray("r");
-			// Returns null when no row has this id. On a JSONException the trace is printed and
-			// the new object is returned, possibly without merged data.
+			// Returns null when no row has this id. An answer it can't read throws with code 100.
 			if(jr.length()>0){
 				JSONObject j = jr.getJSONObject(0);
 				model.mergeFromJson(j, false);
@@ -270,7 +269,7 @@ public class BmobQuery {
 				model = null;
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new BmobException(100, "corrupted json: " + e.getMessage());
 		}
 
 		return model;

@@ -221,7 +221,7 @@ public class BmobQueryAdvanced {
 
 	/**
 	 * Looks up by "_id" through a "find" command and takes the first row of "r". It returns null
-	 * when "r" is empty. A JSON error is only printed, and the still-empty object is returned.
+	 * when "r" is empty. An answer it can't read throws BmobException with code 100.
 	 */
 	public BmobObject get(String theObjectId) throws BmobException {
 		return get(theObjectId, true);
@@ -249,7 +249,7 @@ public class BmobQueryAdvanced {
 				result = null;
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new BmobException(100, "corrupted json: " + e.getMessage());
 		}
 
 		return result;

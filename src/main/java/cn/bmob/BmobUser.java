@@ -91,8 +91,8 @@ public class BmobUser extends BmobObject {
 
   /**
    * Requires no objectId, a non-empty username and a non-null password. If "rt" is false, it
-   * throws BmobException with the server's code and error. JSON errors are only printed, and the
-   * user is still cached as current.
+   * throws BmobException with the server's code and error; an answer it can't read throws with
+   * code 100. Only a signed-up user is cached as current.
    */
   protected void signUp(boolean networkThread) throws BmobException {
     if (getObjectId() != null) {
@@ -120,7 +120,7 @@ public class BmobUser extends BmobObject {
 		}
 		handleSaveResult(operation, wire);
 	  } catch (JSONException e) {
-		e.printStackTrace();
+		throw new BmobException(100, "corrupted json: " + e.getMessage());
 	  }
       cacheCurrentUser(this);
     }
@@ -137,8 +137,8 @@ public class BmobUser extends BmobObject {
   }
 
   /**
-   * Returns null when the response is JSONObject.NULL. If "rt" is false, it throws. Otherwise the
-   * new user becomes the cached current user.
+   * Returns null when the response is JSONObject.NULL. If "rt" is false, or the answer can't be
+   * read, it throws. Otherwise the new user becomes the cached current user.
    */
   public static BmobUser logIn(String username, String password) throws BmobException {
     if (username == null) {
@@ -166,7 +166,7 @@ public class BmobUser extends BmobObject {
 		user = new BmobUser();
 	    user.handleSaveResult(command.operation, r);
 	} catch (JSONException e) {
-		e.printStackTrace();
+		throw new BmobException(100, "corrupted json: " + e.getMessage());
 	}
     cacheCurrentUser(user);
     return user;

@@ -12,10 +12,6 @@ public final class ByteUtil {
 		return ((bytes[pos] & 0xFF) << 8) | (bytes[pos + 1] & 0xFF);
 	}
 
-	public static short readShort(byte[] bytes, int pos) {
-		return (short) readUnsignedShort(bytes, pos);
-	}
-
 	/**
 	 * A two-byte length, then that many bytes of UTF-8.
 	 */

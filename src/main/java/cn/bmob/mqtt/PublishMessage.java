@@ -24,11 +24,13 @@ public final class PublishMessage extends MqttMessage {
         super(input);
         setType((short) 3);
         topic = ByteUtil.readString(input, offset);
+        // 主题长度按UTF-8字节计算
+        int topicLength = ByteUtil.readUnsignedShort(input, offset);
         if (getQos() > 0) {
-            setMsgId(ByteUtil.readShort(input, topic.length() + offset + 2));
-            setPayload(ByteUtil.readBytes(input, topic.length() + offset + 4, input.length - (topic.length() + offset + 4)));
+            setMsgId(ByteUtil.readUnsignedShort(input, topicLength + offset + 2));
+            setPayload(ByteUtil.readBytes(input, topicLength + offset + 4, input.length - (topicLength + offset + 4)));
         } else {
-            setPayload(ByteUtil.readBytes(input, topic.length() + offset + 2, input.length - (topic.length() + offset + 2)));
+            setPayload(ByteUtil.readBytes(input, topicLength + offset + 2, input.length - (topicLength + offset + 2)));
         }
     }
 

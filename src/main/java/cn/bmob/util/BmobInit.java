@@ -1,6 +1,5 @@
 package cn.bmob.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import cn.bmob.Bmob;
 import cn.bmob.device.DeviceInfo;
@@ -107,6 +107,7 @@ public final class BmobInit {
                 } catch (final IOException e) {
                     Logger.error("Bmob SDK ini fail : " + e.getMessage());
                 }
+                httpclient.getConnectionManager().shutdown();
 
                 // 解析返回结果
                 if (reponseStr != null) {
@@ -219,7 +220,7 @@ public final class BmobInit {
             // 创建一个计量对象
             DisplayMetrics metric = new DisplayMetrics();
             // 计量对象设置
-            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metric);
             // 分辨率
             String screenResolution;
             if (metric.widthPixels < metric.heightPixels) {
@@ -241,11 +242,11 @@ public final class BmobInit {
             ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             // 获得wifi网络
-            if (info.getTypeName().equals("WIFI")) {
+            if (info != null && info.getTypeName().equals("WIFI")) {
                 deviceInfo.setNetType("3");
             } else {
                 // 获得网络代理
-                String proxy = info.getExtraInfo();
+                String proxy = info == null ? null : info.getExtraInfo();
                 if (proxy != null && proxy != "") {
                     if (proxy.equals("3gwap") || proxy.equals("3gnet")) {
                         deviceInfo.setNetType("2");
@@ -390,6 +391,7 @@ public final class BmobInit {
             s = obj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -401,5 +403,6 @@ public final class BmobInit {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
+        httpclient.getConnectionManager().shutdown();
     }
 }

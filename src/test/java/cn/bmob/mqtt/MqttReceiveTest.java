@@ -124,5 +124,13 @@ public class MqttReceiveTest {
 		assertEquals("xy", publish.topic);
 		assertEquals(258, publish.getMsgId());
 		assertArrayEquals("ok".getBytes(), publish.getPayload());
+
+		// a topic's length counts its UTF-8 bytes, and ids above 32767 stay positive
+		byte[] topic = ByteUtil.encodeString("\u5929\u6c14");
+		byte[] rest = ByteUtil.concat(topic, new byte[] { (byte) 0x9c, 0x40, 'o', 'k' });
+		PublishMessage chinese = new PublishMessage(ByteUtil.concat(new byte[] { 0x32, (byte) rest.length }, rest), 2);
+		assertEquals("\u5929\u6c14", chinese.topic);
+		assertEquals(40000, chinese.getMsgId());
+		assertArrayEquals("ok".getBytes(), chinese.getPayload());
 	}
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -31,6 +32,8 @@ import android.widget.TextView;
 import com.android.internal.view.BaseSurfaceHolder;
 import com.calbevex.livewallpapers.adapter.LiveWallpaperGridAdapter;
 import com.calbevex.livewallpapers.bean.LiveWallpaperFMBean;
+import com.calbevex.livewallpapers.bean.ParticleBean;
+import com.calbevex.livewallpapers.bean.ParticleImages;
 import com.calbevex.livewallpapers.fm.main3.AppRecommendActivity;
 import com.calbevex.livewallpapers.fm.main3.Application;
 import com.calbevex.livewallpapers.fm.main3.DefaultLiveWallpaperFragment;
@@ -42,6 +45,7 @@ import com.calbevex.livewallpapers.fm.main3.R;
 import com.calbevex.livewallpapers.fm.main3.SettingsActivity;
 import com.calbevex.livewallpapers.logic.LiveWallpaperLogic;
 import com.calbevex.livewallpapers.particle.Particle;
+import com.calbevex.livewallpapers.tracker.MeteorLeftTracker;
 import com.calbevex.livewallpapers.utils.CalendarUtils;
 import com.calbevex.livewallpapers.utils.Config;
 import com.calbevex.simpletools.common.KuzaiActivity;
@@ -54,6 +58,7 @@ import com.calbevex.simpletools.common.kg.ShereMS;
 import com.calbevex.simpletools.common.utils.FileUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -145,13 +150,46 @@ public class LocalJobsTest extends AppTestBase {
 		assertTrue(isDefaultBackground(surface.getPixel(2, 398)));
 		Field particles = engine.getClass().getDeclaredField("particles");
 		particles.setAccessible(true);
-		assertEquals(Particle.getParticleAmount(service, Particle.TYPE_SNOW_FALLING) - 1,
+		assertEquals(Particle.getParticleAmount(service, Particle.TYPE_SNOW_FALLING),
 				((ArrayList<?>) particles.get(engine)).size());
 
 		engine.onVisibilityChanged(false);
 		int shown = frames[0];
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(shown, frames[0]);
+
+		// a background twice the surface's height, red then green: at offset 1 the green end shows
+		Bitmap background = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(background);
+		canvas.drawColor(Color.RED);
+		canvas.clipRect(600, 0, 1200, 800);
+		canvas.drawColor(Color.GREEN);
+		FileOutputStream out = new FileOutputStream(new File(Config.getBaseBackgroundPath(service), "wide.png"));
+		background.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		LiveWallpaperLogic.getInstance().setBackground(service, "wide.png");
+		engine.onOffsetsChanged(1f, 0f, 0.5f, 0f, 300, 0);
+		engine.onVisibilityChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int y = 20; y < 400; y += 40) {
+			int pixel = surface.getPixel(2, y);
+			assertTrue(Integer.toHexString(pixel), Color.green(pixel) >= Color.red(pixel));
+		}
+	}
+
+	@Test
+	public void aMeteorFlyingLeftLeavesByTheLeftEdge() {
+		MeteorLeftTracker meteor = new MeteorLeftTracker();
+		meteor.setParticleImages(new ParticleImages(app().getCacheDir() + "/none_{0}.png", 1, "test"));
+		meteor.reset();
+		meteor.delayStep = 0;
+		meteor.z = 1f;
+		meteor.x = Application.globalParameter.sufaceWidth * 1.3f;
+		meteor.update(app());
+		assertEquals(1, meteor.step);
+		meteor.x = -Application.globalParameter.sufaceWidth;
+		meteor.update(app());
+		assertEquals(0, meteor.step);
 	}
 
 	@Test
@@ -325,6 +363,9 @@ public class LocalJobsTest extends AppTestBase {
 			assertEquals(fps[i], logic.getFps(app()));
 			assertEquals(rain[i], Particle.getParticleAmount(app(), Particle.TYPE_RAIN));
 		}
+		ParticleBean notFetched = new ParticleBean();
+		notFetched.objectId = "not-fetched";
+		assertEquals(0, logic.getParticleImages(app(), notFetched, 1, "test").amount);
 		assertEquals("Jan", CalendarUtils.getMonthString(app(), 0));
 		assertEquals("Dec", CalendarUtils.getMonthString(app(), 11));
 		assertEquals("", CalendarUtils.getMonthString(app(), 12));

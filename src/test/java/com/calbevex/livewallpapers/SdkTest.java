@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -40,10 +41,13 @@ import com.calbevex.livewallpapers.fm.main3.Application;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,6 +85,11 @@ public class SdkTest extends AppTestBase {
 		assertEquals("tcp://127.0.0.1:1883", PrefsStore.readValue(app(), "push_url"));
 		assertEquals(Application.BMOB_APPLICATION_ID, PrefsStore.readValue(app(), "appid"));
 		assertEquals(StringDigest.digest("30820100"), Bmob.appautograph);
+		// the device info sent from the Application's context carries the screen
+		DisplayMetrics screen = app().getResources().getDisplayMetrics();
+		JSONObject device = server().inits.get(server().inits.size() - 1).getJSONObject("data");
+		assertEquals(Math.min(screen.widthPixels, screen.heightPixels) + "*" + Math.max(screen.widthPixels, screen.heightPixels),
+				device.getString("d"));
 	}
 
 	@Test
@@ -245,6 +254,27 @@ public class SdkTest extends AppTestBase {
 		} catch (BmobException e) {
 			assertEquals(205, e.getCode());
 		}
+
+		// a log-in answer without the user's data is reported as a failure
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", exchange -> {
+			byte[] body = "{\"r\":{\"rt\":true}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		bare.start();
+		BmobInit.baseUrl = "http://127.0.0.1:" + bare.getAddress().getPort();
+		try {
+			BmobUser.logIn(name, "secret");
+			fail();
+		} catch (BmobException e) {
+			assertEquals(100, e.getCode());
+		} finally {
+			BmobInit.baseUrl = server().getBaseUrl();
+			bare.stop(0);
+		}
+		assertEquals(loggedIn, BmobUser.getCurrentUser());
 	}
 
 	@Test

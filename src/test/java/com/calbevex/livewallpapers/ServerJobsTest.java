@@ -40,6 +40,7 @@ import com.calbevex.simpletools.common.utils.AndroidUtils;
 
 import cn.bmob.util.BmobInit;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
@@ -54,6 +55,7 @@ import java.util.concurrent.Semaphore;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,12 +188,18 @@ public class ServerJobsTest extends AppTestBase {
 		assertFalse(page.isPrepared());
 	}
 
-	@Test
-	public void theRingAndTheErrorsFollowThePartThatDownloads() throws Exception {
-		// a file host that has only wp01's files, and sends half of each before it waits
-		Semaphore rest = new Semaphore(0);
+	/** Points the SDK's file URLs (BmobInit.sdkTag) at a file host on 127.0.0.1 with this handler. */
+	private static HttpServer fileHost(HttpHandler handler) throws Exception {
 		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		files.createContext("/", exchange -> {
+		files.createContext("/", handler);
+		files.start();
+		BmobInit.sdkTag = "http://127.0.0.1:" + files.getAddress().getPort();
+		return files;
+	}
+
+	/** A file host that has only wp01's files, and sends half of each before it waits for rest. */
+	private static HttpServer halfThenWait(Semaphore rest) throws Exception {
+		return fileHost(exchange -> {
 			File file = new File("stubs/bmob-data/files", exchange.getRequestURI().getPath().substring(1));
 			if (!file.getName().matches("(wp|pt)01.*")) {
 				exchange.sendResponseHeaders(404, -1);
@@ -207,9 +215,13 @@ public class ServerJobsTest extends AppTestBase {
 			out.write(body, body.length / 2, body.length - body.length / 2);
 			out.close();
 		});
-		files.start();
+	}
+
+	@Test
+	public void theRingAndTheErrorsFollowThePartThatDownloads() throws Exception {
+		Semaphore rest = new Semaphore(0);
 		String fileHost = BmobInit.sdkTag;
-		BmobInit.sdkTag = "http://127.0.0.1:" + files.getAddress().getPort();
+		HttpServer files = halfThenWait(rest);
 		File cachedBg = new File(app().getCacheDir(), "wp01.jpg");
 		Files.copy(new File("stubs/bmob-data/files/wp01_h.jpg").toPath(), cachedBg.toPath());
 		try {
@@ -248,6 +260,85 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheScreenWhileAPageDownloadsEndsItsPreparation() throws Exception {
+		Semaphore rest = new Semaphore(0);
+		String fileHost = BmobInit.sdkTag;
+		HttpServer files = halfThenWait(rest);
+		try {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			ViewPager fm = (ViewPager) controller.get().findViewById(R.id.fm_viewPager);
+			waitFor(() -> fm.getVisibility() == View.VISIBLE);
+			FMAdapter adapter = (FMAdapter) fm.getAdapter();
+			fm.setCurrentItem(1);
+			waitFor(() -> ring(adapter, 1) >= 0.24f);
+			FMFragment page = (FMFragment) adapter.getFragment(1);
+
+			// the screen closes while page 1's background is half downloaded: the page ends released
+			controller.pause().stop().destroy();
+			rest.release(10);
+			waitFor(() -> !page.isPreparing());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNotNull(LiveWallpaperLogic.getInstance().queryParticleBean(app(), "pt01"));
+			assertFalse(page.isPrepared());
+		} finally {
+			BmobInit.sdkTag = fileHost;
+			rest.release(10);
+			files.stop(0);
+		}
+	}
+
+	@Test
+	public void aParticleZipThatWontUnpackIsFetchedAgainAndNotRecorded() throws Exception {
+		int[] zips = { 0 };
+		String fileHost = BmobInit.sdkTag;
+		HttpServer files = fileHost(exchange -> {
+			String name = exchange.getRequestURI().getPath().substring(1);
+			byte[] body = name.equals("pt01.zip") ? "not a zip".getBytes("UTF-8")
+					: Files.readAllBytes(new File("stubs/bmob-data/files", name).toPath());
+			zips[0] += name.equals("pt01.zip") ? 1 : 0;
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		try {
+			MainActivity[] activity = new MainActivity[1];
+			FMAdapter adapter = launchAndLoad(activity);
+			FMFragment page = page(activity[0], adapter, 1);
+			assertEquals(activity[0].getString(R.string.error_load_particle), ShadowToast.getTextOfLatestToast());
+
+			// paging away and back prepares the page again: the zip is fetched again, and still not recorded
+			page(activity[0], adapter, 2);
+			waitFor(() -> !page.isPrepared());
+			page(activity[0], adapter, 1);
+			assertEquals(2, zips[0]);
+			assertNull(LiveWallpaperLogic.getInstance().queryParticleBean(activity[0], "pt01"));
+		} finally {
+			BmobInit.sdkTag = fileHost;
+			files.stop(0);
+		}
+	}
+
+	@Test
+	public void aRecreatedScreenPreparesThePagesItGetsBack() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager fm = (ViewPager) controller.get().findViewById(R.id.fm_viewPager);
+		waitFor(() -> fm.getVisibility() == View.VISIBLE);
+		page(controller.get(), (FMAdapter) fm.getAdapter(), 1);
+
+		// rotated: the new screen's adapter gets the kept fragments back, not from getItem, and
+		// reopens on page 1
+		controller.recreate();
+		MainActivity again = controller.get();
+		ViewPager pager = (ViewPager) again.findViewById(R.id.fm_viewPager);
+		FMAdapter adapter = (FMAdapter) pager.getAdapter();
+		assertEquals(1, pager.getCurrentItem());
+		page(again, adapter, 1);
+		FMFragment page = page(again, adapter, 2);
+		assertEquals("wp02", page.getLiveWallpaperFMBean().objectId);
+		assertTrue(new File(again.getCacheDir(), "wp02.jpg").exists());
+	}
+
+	@Test
 	public void thePagesButtonSavesAndAppliesTheWallpaper() throws Exception {
 		MainActivity[] activity = new MainActivity[1];
 		FMAdapter adapter = launchAndLoad(activity);
@@ -267,10 +358,25 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aDownloadTheServerAnswersWith404GivesNoFile() throws Exception {
+	public void aDownloadAnswered404OrCutShortGivesNoFile() throws Exception {
 		String path = app().getCacheDir() + "/missing.jpg";
 		assertNull(Downloader.download(app(), server().getBaseUrl() + "/files/missing.jpg", path, null));
 		assertFalse(new File(path).exists());
+
+		// the host closes after half of the length it announced
+		String fileHost = BmobInit.sdkTag;
+		HttpServer files = fileHost(exchange -> {
+			exchange.sendResponseHeaders(200, 2048);
+			exchange.getResponseBody().write(new byte[1024]);
+			exchange.close();
+		});
+		try {
+			assertNull(Downloader.download(app(), BmobInit.sdkTag + "/wp01_h.jpg", path, null));
+			assertFalse(new File(path).exists());
+		} finally {
+			BmobInit.sdkTag = fileHost;
+			files.stop(0);
+		}
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.calbevex.livewallpapers.bean.LiveWallpaperFMBean;
 import com.calbevex.livewallpapers.fm.main3.DefaultLiveWallpaperFragment;
@@ -47,6 +49,26 @@ public class FMAdapter extends FragmentPagerAdapter {
 			fragments[position - 1] = fmFragment;
 		}
 
+		return fragment;
+	}
+
+	/**
+	 * A page whose fragment the fragment manager still holds (a re-created screen) comes back
+	 * without getItem, so it is recorded here too and handed this adapter. If it is the page the
+	 * screen reopens on, it was selected before it was built, and is selected now.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object fragment = super.instantiateItem(container, position);
+		if (position == 0) {
+			coverFragment = (DefaultLiveWallpaperFragment) fragment;
+		} else if (fragments[position - 1] != fragment) {
+			fragments[position - 1] = (FMFragment) fragment;
+			fragments[position - 1].setAdapter(this);
+			if (((ViewPager) container).getCurrentItem() == position) {
+				selected(position);
+			}
+		}
 		return fragment;
 	}
 

@@ -54,10 +54,12 @@ public class LiveWallpaperGridAdapter extends
 		opts.inSampleSize = 4;
 		Bitmap backgroundBitmap = BitmapFactory.decodeFile(
 				liveWallpaperFMBean.getBackgroundFilePath(context), opts);
-		// If decoding fails, the reused row keeps its previous background.
+		// If decoding fails, the row shows no background rather than a reused row's old one.
 		if (backgroundBitmap != null) {
 			layBackground.setBackgroundDrawable(new BitmapDrawable(
 					backgroundBitmap));
+		} else {
+			layBackground.setBackgroundDrawable(null);
 		}
 
 		return convertView;

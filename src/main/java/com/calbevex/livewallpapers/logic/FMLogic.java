@@ -68,11 +68,9 @@ public class FMLogic {
 		}
 		// Returns null when the file is missing or unreadable, or when the stored classes do not
 		// match. Callers must handle null.
-		try {
-			FileInputStream fis = new FileInputStream(cachePath);
+		try (FileInputStream fis = new FileInputStream(cachePath)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			particles = (ArrayList<ParticleBean>) ois.readObject();
-			fis.close();
 			ois.close();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
@@ -139,7 +137,7 @@ public class FMLogic {
 							// A URL starting with "null" gets the Bmob file host in place of that
 							// text.
 							if (url.startsWith("null")) {
-								url = url.replace("null", "http://file.bmob.cn");
+								url = url.replaceFirst("null", "http://file.bmob.cn");
 							}
 						}
 					}
@@ -199,11 +197,9 @@ public class FMLogic {
 				e.printStackTrace();
 			}
 		}
-		try {
-			FileInputStream fis = new FileInputStream(cachePath);
+		try (FileInputStream fis = new FileInputStream(cachePath)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			beanList = (ArrayList<LiveWallpaperFMBean>) ois.readObject();
-			fis.close();
 			ois.close();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
@@ -291,7 +287,7 @@ public class FMLogic {
 						 bgUrl = file.getFileNameUrl();
 						 if (bgUrl != null) {
 							if (bgUrl.startsWith("null")) {
-								bgUrl = bgUrl.replace("null", "http://file.bmob.cn");
+								bgUrl = bgUrl.replaceFirst("null", "http://file.bmob.cn");
 							}
 						}
 					}

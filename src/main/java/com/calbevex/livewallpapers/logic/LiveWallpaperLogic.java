@@ -247,12 +247,13 @@ public class LiveWallpaperLogic {
 		String pathRoot = getParticleFolder(context, bean);
 		File dir = new File(pathRoot);
 		int itemCount = 0;
-		if (dir != null) {
+		// A folder that is not there yet gives no list, and so no images.
+		String[] files = dir.list();
+		if (files != null) {
 			
 			// Counts every file whose name contains "p<level>_". For example, level 2 with
 			// p2_0.png through p2_4.png gives 5.
 			String filePrefix = "p" + particleSystemLevel + "_";
-			String[] files = dir.list();
 			for (String item : files) {
 				if (item.contains(filePrefix)) {
 					itemCount++;

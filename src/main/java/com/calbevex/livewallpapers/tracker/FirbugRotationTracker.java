@@ -81,7 +81,7 @@ public class FirbugRotationTracker extends Tracker {
 
     @Override
     public boolean isOutOfBounds() {
-        return (y * z >= bottomEdge) || alpha <= 0;
+        return (y * z >= bottomEdge);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MeteorLeftTracker extends Tracker {
     @Override
     public boolean isOutOfBounds() {
         // Fading out usually ends it: 40 bright steps plus 43..51 fading steps from 255.
-        return y * z >= bottomEdge || x * z > rightEdge || alpha <= 0;
+        return y * z >= bottomEdge || x * z < leftEdge || alpha <= 0;
     }
 
     @Override

@@ -114,9 +114,9 @@ public class LiveWallpaperView extends View {
         if (particle != null) {
             int type = particle.type;
             int count = logic.getParticleCount(getContext(), particle);
-            // The loop starts at 1, giving one particle fewer than the amount. i % count + 1
-            // cycles through image sets 1 to count, and count must not be 0.
-            for (int i = 1; i < Particle.getParticleAmount(getContext(), type); i++) {
+            // One particle for each of 1 to the amount. i % count + 1 cycles through image sets
+            // 1 to count, and count must not be 0.
+            for (int i = 1; i <= Particle.getParticleAmount(getContext(), type); i++) {
                 ParticleImages particleImages = logic.getParticleImages(getContext(), particle, i%count + 1, getClass().getName());
 
                 Tracker tracker = Particle.getTracker(type);

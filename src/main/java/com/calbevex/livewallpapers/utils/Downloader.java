@@ -21,13 +21,14 @@ public class Downloader {
     public static final int DEFAULT_TIMEOUT = 30000;
 
     /**
-     * Returns the target file on success. Returns null for any response code of 400 or higher, or
-     * for any exception, which is caught and printed.
+     * Returns the target file on success. Returns null for any response code of 400 or higher, for
+     * a body shorter than its Content-Length, or for any exception, which is caught and printed.
      */
     public static File download(Context context, String url, String filePath, Handler handler) {
 
         File file = null;
         HttpURLConnection urlConnection = null;
+        FileOutputStream fos = null;
 
         try {
 
@@ -78,7 +79,7 @@ public class Downloader {
 
                 tmpFile.getParentFile().mkdirs();
 
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
 
                 while ((length = in.read(buff)) > 0) {
                     fos.write(buff, 0, length);
@@ -100,6 +101,11 @@ public class Downloader {
                 fos.flush();
                 fos.close();
 
+                // A connection closed early leaves the download short of its length.
+                if (fileLength >= 0 && totalLength != fileLength) {
+                    return null;
+                }
+
                 file = targetFile;
 
                 tmpFile.renameTo(targetFile);
@@ -108,6 +114,17 @@ public class Downloader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return file;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.utils.ADUtils;
@@ -74,6 +75,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
 				startActivity(intent);
 			}
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), getString(R.string.error_no_market_client), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -101,8 +101,7 @@ public class DefaultLiveWallpaperFragment extends Fragment {
 		Properties properties = new Properties();
 		// A read failure here is only logged. The parse of particle_type below then has nothing to
 		// read.
-		try {
-			InputStream inputStream = context.getAssets().open("default/config.properties");
+		try (InputStream inputStream = context.getAssets().open("default/config.properties")) {
 			properties.load(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -115,8 +115,8 @@ public class FMFragment extends Fragment implements OnClickListener {
 	};
 
 	/**
-	 * Kept for fragment re-creation. The adapter stays null here and the bean comes from the saved
-	 * state.
+	 * Kept for fragment re-creation. The adapter hands itself over through setAdapter and the bean
+	 * comes from the saved state.
 	 */
 	public FMFragment() {
 		super();
@@ -303,20 +303,22 @@ public class FMFragment extends Fragment implements OnClickListener {
 	public void prepare() {
 		// 准备背景和粒子
 		isPreparing = true;
+		// The worker keeps this context, as the fragment may leave its screen while it downloads.
+		final Context context = getActivity().getApplicationContext();
 		new Thread() {
 
 			@Override
 			public void run() {
 				// 首先检查文件是否存在
 				String cacheBgFilePath = liveWallpaperFMBean
-						.getBackgroundCacheFilePath(getActivity());
+						.getBackgroundCacheFilePath(context);
 				File bgFile = new File(
 						liveWallpaperFMBean
-								.getBackgroundFilePath(getActivity()));
+								.getBackgroundFilePath(context));
 				File cacheBgFile = new File(cacheBgFilePath);
 
 				ParticleBean dbParticleBean = LiveWallpaperLogic.getInstance()
-						.queryParticleBean(getActivity(),
+						.queryParticleBean(context,
 								liveWallpaperFMBean.particleObjectId);
 
 				// Either the permanent file or the cached one counts as a ready background.
@@ -364,7 +366,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 					});
 					// Download goes to the cache path. A failure only shows a toast, and particle
 					// loading still follows.
-					File targetFile = Downloader.download(getActivity(),
+					File targetFile = Downloader.download(context,
 							liveWallpaperFMBean.bgUrl,
 							cacheBgFilePath, bgDownloaderCallback);
 					if (targetFile != null && targetFile.exists()) {
@@ -379,7 +381,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(),
+								Toast.makeText(context,
 										R.string.error_load_bg,
 										Toast.LENGTH_LONG).show();
 							}
@@ -408,14 +410,14 @@ public class FMFragment extends Fragment implements OnClickListener {
 					// toast follows.
 					ParticleBean particleBean = FMLogic
 							.getInstance()
-							.loadParticleBeanFromCache(getActivity(),
+							.loadParticleBeanFromCache(context,
 									liveWallpaperFMBean.particleObjectId);
 					LogUtils.i(new StringBuilder("particle bean cache:")
 							.append(particleBean).toString());
 					if (particleBean == null) {
 						LogUtils.i("load particle from network");
 						ArrayList<ParticleBean> particleBeans = FMLogic
-								.getInstance().loadParticles(getActivity());
+								.getInstance().loadParticles(context);
 						for (ParticleBean pb : particleBeans) {
 							if (liveWallpaperFMBean.particleObjectId
 									.equals(pb.objectId)) {
@@ -423,7 +425,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 								break;
 							}
 						}
-						FMLogic.getInstance().cacheParticleBeans(getActivity(),
+						FMLogic.getInstance().cacheParticleBeans(context,
 								particleBeans);
 					}
 
@@ -432,15 +434,15 @@ public class FMFragment extends Fragment implements OnClickListener {
 						// Zip goes to <cacheDir>/<objectId>.zip.
 						String particleZipFilePath = new StringBuilder(
 								String.valueOf(
-										getActivity().getCacheDir().getAbsolutePath()))
+										context.getCacheDir().getAbsolutePath()))
 								.append("/").append(particleBean.objectId)
 								.append(".zip").toString();
 						File particleZipFile = new File(particleZipFilePath);
-						// An existing zip is neither downloaded nor unzipped again. success stays
-						// true and the bean is still saved.
+						// An existing zip is neither downloaded nor unzipped again, so one that fails
+						// to unzip is deleted and fetched again next time.
 						if (!particleZipFile.exists()) {
 							try {
-								File file = Downloader.download(getActivity(),
+								File file = Downloader.download(context,
 										particleBean.fileUrl,
 										particleZipFilePath,
 										particleDownloaderCallback);
@@ -451,7 +453,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 										// the particle's objectId.
 										String path = new StringBuilder(
 												String.valueOf(
-														getActivity().getDir("particles",
+														context.getDir("particles",
 																Context.MODE_PRIVATE).getAbsolutePath()))
 												.append("/")
 												.append(particleBean.objectId)
@@ -462,6 +464,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 										} catch (Exception e) {
 											e.printStackTrace();
 											success = false;
+											particleZipFile.delete();
 										}
 									}
 								}
@@ -474,7 +477,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 						// queryParticleBean and skips the download.
 						if (success) {
 							LiveWallpaperLogic.getInstance().save(
-									getActivity(), particleBean);
+									context, particleBean);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -487,7 +490,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(),
+									Toast.makeText(context,
 											R.string.error_load_particle,
 											Toast.LENGTH_LONG).show();
 								}
@@ -497,7 +500,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(),
+								Toast.makeText(context,
 										R.string.error_load_particle,
 										Toast.LENGTH_LONG).show();
 							}
@@ -510,9 +513,9 @@ public class FMFragment extends Fragment implements OnClickListener {
 				isPreparing = false;
 				bgPrepared = true;
 				particlesPrepared = true;
-				// If the user paged away during the download, this page is released instead of
-				// shown.
-				if (adapter.getCurrentFragment() == FMFragment.this) {
+				// If the user paged away or left the screen during the download, this page is
+				// released instead of shown.
+				if (isAdded() && adapter.getCurrentFragment() == FMFragment.this) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -576,6 +579,10 @@ public class FMFragment extends Fragment implements OnClickListener {
 
 	public void setLiveWallpaperFMBean(LiveWallpaperFMBean liveWallpaperFMBean) {
 		this.liveWallpaperFMBean = liveWallpaperFMBean;
+	}
+
+	public void setAdapter(FMAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 }

@@ -217,11 +217,10 @@ public class LiveWallpapersService extends WallpaperService {
 					ParticleImages particleImages = null;
 					Tracker tracker = null;
 					
-					for(int i = 1 ; i < Particle.getParticleAmount(getApplicationContext(), type) ; i++){
+					for(int i = 1 ; i <= Particle.getParticleAmount(getApplicationContext(), type) ; i++){
 						// The image index cycles through 1..particleCount. For example, with
 						// particleCount 3, i = 1, 2, 3, 4 gives 2, 3, 1, 2. particleCount must be
-						// non-zero or the modulo throws. Since i starts at 1, getParticleAmount −
-						// 1 particles are made.
+						// non-zero or the modulo throws. getParticleAmount particles are made.
 						particleImages = instance.getParticleImages(getApplicationContext(),p,i%particleCount + 1, getClass().getName());
 						tracker = Particle.getTracker(type);
 						tracker.setParticleImages(particleImages);
@@ -272,7 +271,8 @@ public class LiveWallpapersService extends WallpaperService {
 							/*调整当前滑动的位置*/
 							initWidth += (realWidth - effectWidth)/2f;
 						}
-						int startX = initWidth;
+						// initWidth is in screen pixels; the scale turns it into bitmap pixels.
+						int startX = (int) (initWidth / scare);
 						int startY = 0;
 						int endX = startX + visibleWidth;
 						int endY = backgroundBitmap.getHeight();

@@ -2,12 +2,19 @@ package cn.bmob.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Bmob直充（充值卡充值）类
@@ -22,15 +30,15 @@ import android.widget.TextView;
 public class CardPayActivity extends Activity {
 	
 	/**
-	 * These four fields are written by the listeners in CardPayActivity$1 and read by
-	 * CardPayActivity$2 on pay. They stay null or 0 until the first selection.
+	 * These four fields are written by CardTypeListener and read by PayButtonListener on pay.
+	 * They stay null or 0 until the first selection.
 	 */
 	String selectedAmount;//卡面额
 	String carrierType;//充值卡类型
 	int cardNumberLength;//卡号位数
 	int cardPwdLength;//密码位数
 	/**
-	 * The order of cardTypeNames is fixed because its index picks the case in CardPayActivity$1.
+	 * The order of cardTypeNames is fixed because its index picks the case in CardTypeListener.
 	 * Reordering or inserting a name shifts every card's carrier, lengths and amounts.
 	 */
 	private ArrayAdapter<String> spinnerAdapter;
@@ -143,11 +151,11 @@ public class CardPayActivity extends Activity {
         cardTypeSpinner.setAdapter(spinnerAdapter);
         // Android reports the initial selection once the spinner is laid out. Index 0 therefore
         // fills the amount list, carrier and lengths without a user touch.
-        cardTypeSpinner.setOnItemSelectedListener(new CardPayActivity$1(this, cardTypeSpinner, amountSpinner, cardNumberInput, cardPwdInput));
+        cardTypeSpinner.setOnItemSelectedListener(new CardTypeListener(this, cardTypeSpinner, amountSpinner, cardNumberInput, cardPwdInput));
     				
          // The pay listener depends on the fields the selection listeners set, so a card type and
          // an amount must have been selected first.
-         payBtn.setOnClickListener(new CardPayActivity$2(this, cardNumberInput, cardPwdInput));
+         payBtn.setOnClickListener(new PayButtonListener(this, cardNumberInput, cardPwdInput));
         
 }
     
@@ -158,5 +166,235 @@ public class CardPayActivity extends Activity {
 		// Example: 5 dip at density 1.5 is 7.5, and the cast truncates it to 7 px.
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				value, activity.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Card-type listener. On each selection it swaps in the matching amount list and sets the carrier
+	 * code, the exact card-number and password lengths, the hints and the input caps.
+	 */
+	private static final class CardTypeListener implements OnItemSelectedListener {
+
+		final CardPayActivity activity;
+		private final Spinner cardTypeSpinner;
+		private final Spinner amountSpinner;
+		private final EditText cardNumberInput;
+		private final EditText cardPwdInput;
+
+	    CardTypeListener(CardPayActivity activity,Spinner cardTypeSpinner,Spinner amountSpinner,EditText cardNumberInput,EditText cardPwdInput)
+	    {
+	        this.activity = activity;
+	        this.cardTypeSpinner = cardTypeSpinner;
+	        this.amountSpinner = amountSpinner;
+	        this.cardNumberInput = cardNumberInput;
+	        this.cardPwdInput = cardPwdInput;
+	    }
+
+	    @Override
+	    public final void onItemSelected(AdapterView<?> adapterView, View view, int position,long id)
+	    {
+	        ArrayAdapter<String> spinnerAmount;
+	        // This reads the spinner's own position; it names the same item as the position argument
+	        // because this listener is attached to cardTypeSpinner.
+	        int card_type_id = cardTypeSpinner.getSelectedItemPosition();
+	    	amountSpinner.setPrompt("请选择充值金额");
+	    	// Cases must follow the cardTypeNames order. Every mobile card, national or provincial,
+	    	// sends carrier "SZX"; only Unicom and Telecom differ. In each case the length cap equals
+	    	// the stored length, so a full-length entry passes the equality check on pay.
+	    	switch (card_type_id) {
+			case 0://移动话费充值卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsMobile);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "SZX";
+				cardNumberInput.setHint("输入卡号(17位)");
+				activity.cardNumberLength = 17;
+				// setFilters replaces existing filters, so each case sets its own cap. Text already
+				// longer than a new, smaller cap is not trimmed.
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
+				cardPwdInput.setHint("输入密码(18位)");
+				activity.cardPwdLength = 18;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
+				break;
+			case 1://联通一卡充
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsUnicom);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "UNICOM";
+				cardNumberInput.setHint("输入卡号(15位)");
+				activity.cardNumberLength = 15;
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
+				cardPwdInput.setHint("输入密码(19位)");
+				activity.cardPwdLength = 19;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(19) });
+				break;
+			case 2://电信全国通用卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsTelecom);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "TELECOM";
+				cardNumberInput.setHint("输入卡号(19位)");
+				activity.cardNumberLength = 19;
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(19) });
+				cardPwdInput.setHint("输入密码(18位)");
+				activity.cardPwdLength = 18;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
+				break;
+			case 3://广东移动充值卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsGuangdong);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "SZX";
+				cardNumberInput.setHint("输入卡号(17位)");
+				activity.cardNumberLength = 17;
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
+				cardPwdInput.setHint("输入密码(18位)");
+				activity.cardPwdLength = 18;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
+				break;
+			case 4://辽宁移动充值卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsLiaoning);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "SZX";
+				cardNumberInput.setHint("输入卡号(16位)");
+				activity.cardNumberLength = 16;
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+				cardPwdInput.setHint("输入密码(21位)");
+				activity.cardPwdLength = 21;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(21) });
+				break;
+			case 5://江苏移动充值卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsJiangsu);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "SZX";
+				cardNumberInput.setHint("输入卡号(16位)");
+				activity.cardNumberLength = 16;
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+				cardPwdInput.setHint("输入密码(17位)");
+				activity.cardPwdLength = 17;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
+				break;
+			case 6://浙江移动充值卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsZhejiang);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "SZX";
+				cardNumberInput.setHint("输入卡号(10位)");
+				activity.cardNumberLength = 10;
+				// Zhejiang cards are the shortest: a 10-digit number and an 8-digit password.
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+				cardPwdInput.setHint("输入密码(8位)");
+				activity.cardPwdLength = 8;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
+				break;
+			case 7://福建移动充值卡
+				spinnerAmount = new ArrayAdapter<String>(activity,
+						android.R.layout.simple_spinner_item, activity.amountsFujian);
+				spinnerAmount
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				amountSpinner.setAdapter(spinnerAmount);
+				activity.carrierType = "SZX";
+				cardNumberInput.setHint("输入卡号(16位)");
+				activity.cardNumberLength = 16;
+				cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+				cardPwdInput.setHint("输入密码(17位)");
+				activity.cardPwdLength = 17;
+				cardPwdInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
+				break;
+			// The adapter holds eight names, so positions stay in 0..7. Any other position would leave
+			// the previous type's settings in place.
+			default:
+				break;
+	    	}
+	    	//支持充值金额选择
+	 		amountSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
+
+	 			  @Override
+	     			  public void onItemSelected(AdapterView<?> adapterView, View view,
+	     	                    int position, long id) {
+
+	     					  // This stores the label text, e.g. "50元". PayButtonListener strips the 元
+	     					  // before parsing.
+	     					  activity.selectedAmount = amountSpinner.getSelectedItem().toString();
+
+	     				  }
+
+	 			  @Override
+	     			  public void onNothingSelected(AdapterView<?> adapterView) {
+
+	     			  }			
+	 		});
+	    }
+
+	    @Override
+	    public final void onNothingSelected(AdapterView<?> adapterView)
+	    {
+	    }
+	}
+
+	/**
+	 * Pay button: checks input, requests an order id, and on success returns it to the caller as extra
+	 * "orderId" with RESULT_OK.
+	 */
+	private static final class PayButtonListener implements OnClickListener {
+
+		  private CardPayActivity activity;
+		  private final EditText cardNumberInput;
+		  private final EditText cardPwdInput;
+
+	      PayButtonListener(CardPayActivity activity,EditText cardNumberInput,EditText cardPwdInput)
+	      {
+	    	  this.activity = activity;
+	          this.cardNumberInput = cardNumberInput;
+	          this.cardPwdInput = cardPwdInput;
+	      }
+
+	      @Override
+	      public final void onClick(View view)
+	      {
+	    	//执行支付动作，并设置消息提示
+	  	  			String cardNumber = cardNumberInput.getText().toString();
+	  				String cardPwd = cardPwdInput.getText().toString();
+	  				// This is parsed before any input check: "100元" becomes 100.
+	  				int cardmoney = Integer.parseInt(activity.selectedAmount.replace("元", "").trim());
+	  				Log.i("bmob", "金额："+cardmoney);
+	  				// The empty check comes first, then the exact lengths for the selected card type.
+	  				// Each failure shows a toast and sends nothing.
+	  				if(!"".equals(cardNumber) && !"".equals(cardPwd) ){
+	  					if((cardNumberInput.getText().length()) == activity.cardNumberLength){
+	  						if((cardPwdInput.getText().length()) == activity.cardPwdLength){
+	  				            String resultCard = BmobPay.postPayData(activity, activity.carrierType, cardNumber, cardPwd, cardmoney);
+	  				                // A null result leaves the activity open with no message.
+	  				                if(resultCard != null){
+	  				                	Intent intent = new Intent(activity, activity.getIntent().getClass()); 
+	  									intent.putExtra("orderId", resultCard);
+	  				                    activity.setResult(Activity.RESULT_OK, intent); 
+	  				                    activity.finish(); 	
+	  				                }
+	  						}else{
+	  							Toast.makeText(activity,"请输入足够的密码位数（"+activity.cardPwdLength+"位）", Toast.LENGTH_SHORT).show(); 
+	  						}
+	  					}else{
+	  						Toast.makeText(activity, "请输入足够的卡号位数（"+activity.cardNumberLength+"位）", Toast.LENGTH_SHORT).show(); 
+	  					}
+	  			}else{
+	  				Toast.makeText(activity, "卡号或密码不能为空", Toast.LENGTH_SHORT).show(); 
+	  			}
+	      }
 	}
 }

@@ -37,17 +37,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.btn_navigation_back).setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int i = 0;
         switch (v.getId()) {
-            case R.id.btn_navigation_back /* 2131427331 */:
+            case R.id.btn_navigation_back:
                 finish();
                 return;
-            case R.id.lay_my_live_wallpapers /* 2131427381 */:
+            case R.id.lay_my_live_wallpapers:
                 startActivity(new Intent(getApplicationContext(), LiveWallpaperManagerActivity.class));
                 return;
-            case R.id.lay_clean_cache /* 2131427382 */:
+            case R.id.lay_clean_cache:
                 String cachePath = Config.getCachePath(getApplicationContext());
                 File cacheFolder = new File(cachePath);
                 // Only entries directly in the cache folder are deleted, and a failed delete is
@@ -63,48 +63,47 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // Recompute the shown size after deleting, since some files may have survived.
                 updateCacheText();
                 return;
-            case R.id.lay_share /* 2131427384 */:
-                Intent intent = new Intent("android.intent.action.SEND");
+            case R.id.lay_share:
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // The store link is appended right after the share text with no separator, so
                 // content_share supplies any spacing.
-                intent.putExtra("android.intent.extra.TEXT", String.valueOf(getString(R.string.content_share)) + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.title_share));
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.content_share) + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_share));
                 intent.setType("text/plain");
                 startActivity(intent);
                 return;
-            case R.id.lay_app_recommend /* 2131427385 */:
+            case R.id.lay_app_recommend:
                 startActivity(new Intent(getApplicationContext(), AppRecommendActivity.class));
                 return;
-            case R.id.lay_feedback /* 2131427332 */:
+            case R.id.lay_feedback:
                 // startActivity throws when no app handles the intent, and the catch turns that
                 // into a toast.
                 try {
-                    Intent emailIntent = new Intent("android.intent.action.SEND");
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     String[] emails = {"feedback@mail.example"};
                     String packageName = getPackageName();
                     String text = "\n\nFrom app:" + packageName;
-                    emailIntent.putExtra("android.intent.extra.SUBJECT", "");
-                    emailIntent.putExtra("android.intent.extra.TEXT", text);
-                    emailIntent.putExtra("android.intent.extra.EMAIL", emails);
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, text);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, emails);
                     // The message/rfc822 type limits the chooser to apps that handle email.
                     emailIntent.setType("message/rfc822");
                     startActivity(emailIntent);
                     return;
                 } catch (Exception e) {
-                    // 0 is Toast.LENGTH_SHORT, and 1 below is Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), R.string.error_no_email_client, 0).show();
+                    Toast.makeText(getApplicationContext(), R.string.error_no_email_client, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            case R.id.lay_rate /* 2131427348 */:
+            case R.id.lay_rate:
                 try {
-                    Intent rateIntent = new Intent("android.intent.action.VIEW");
-                    String packageName2 = getPackageName();
-                    rateIntent.setData(Uri.parse("market://details?id=" + packageName2));
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                    String packageName = getPackageName();
+                    rateIntent.setData(Uri.parse("market://details?id=" + packageName));
                     startActivity(rateIntent);
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Toast.makeText(getApplicationContext(), getString(R.string.error_no_market_client), 1).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_no_market_client), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -128,6 +127,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         String formatFileSize = Formatter.formatFileSize(this, totalLength);
         // The cache_n string must take exactly one format argument, the formatted size.
-        this.tvCache.setText(getString(R.string.cache_n, new Object[]{formatFileSize}));
+        this.tvCache.setText(getString(R.string.cache_n, formatFileSize));
     }
 }

@@ -26,8 +26,7 @@ public class LiveWallpaperGridAdapter extends
 
 	@Override
 	public long getItemId(int position) {
-		// item layout resource id
-		return 2130903051L;
+		return R.layout.item_live_wallpaper;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class KuzaiPushExecutor extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         long lastPush = preferences.getLong("last_kuzai_push_time", 0);
         LogUtils.i("PushExecutor.onReceive");
 

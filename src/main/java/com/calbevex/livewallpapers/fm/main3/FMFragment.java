@@ -1,5 +1,6 @@
 package com.calbevex.livewallpapers.fm.main3;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -61,7 +62,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5000801:
+			case Downloader.WHAT_PROGRESS:
 				float progress = msg.getData().getFloat("progress");
 				progressBar.setProgress(progress);
 				break;
@@ -79,7 +80,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5000801:
+			case Downloader.WHAT_PROGRESS:
 				int value = msg.arg1;
 				float p = 0;
 				if (!particlesPrepared) {
@@ -100,7 +101,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5000801:
+			case Downloader.WHAT_PROGRESS:
 				int value = msg.arg1;
 				float p = 0;
 				if (!bgPrepared) {
@@ -241,7 +242,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 						// Any failure to start the chooser only shows a hint toast. The wallpaper
 						// stays saved and applied.
 						Intent intent = new Intent(
-								"android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+								WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 						startActivity(intent);
 						Toast.makeText(getActivity(),
 								R.string.tips_set_live_wallpaper,
@@ -265,7 +266,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 					// 跳转到系统更换动态壁纸列表
 					try {
 						Intent intent = new Intent(
-								"android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+								WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 						startActivity(intent);
 						Toast.makeText(getActivity(),
 								R.string.succeed_set_live_wallpaper,

@@ -1,5 +1,6 @@
 package com.calbevex.livewallpapers.fm.main3;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -36,10 +37,10 @@ public class LiveWallpaperPreviewActivity extends BaseActivity {
 					LiveWallpaperLogic.getInstance().setSelectedParticle(getApplicationContext(), liveWallpaperFMBean.particleObjectId);
 					/* 打开系统的动态壁纸选择界面 */
 					try {
-						// The chooser is started by its action string. If no activity handles it,
+						// The chooser is started by its action. If no activity handles it,
 						// startActivity throws, and the catch below shows the alternative hint
 						// instead.
-						Intent intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+						Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 						startActivity(intent);
 						Toast.makeText(getApplicationContext(),
 							R.string.tips_set_live_wallpaper, Toast.LENGTH_LONG)

@@ -30,6 +30,7 @@ import com.calbevex.livewallpapers.bean.LiveWallpaperFMBean;
 import com.calbevex.livewallpapers.bean.ParticleBean;
 import com.calbevex.livewallpapers.logic.FMLogic;
 import com.calbevex.livewallpapers.logic.offer.OfferLogic;
+import com.calbevex.livewallpapers.logic.offer.OfferLogic.IOfferLogic;
 import com.calbevex.simpletools.common.utils.AndroidUtils;
 import com.calbevex.simpletools.common.utils.LogUtils;
 
@@ -44,8 +45,8 @@ import java.util.ArrayList;
 public class MainActivity extends FragmentActivity {
 
 	/**
-	 * -1 until a points message arrives, -2 after message -10, and otherwise the last points value
-	 * received.
+	 * -1 until a points message arrives, -2 after GET_POINTS_FAILURE, and otherwise the last points
+	 * value received.
 	 */
 	public  int totalCoin = -1;
 
@@ -57,7 +58,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case IOfferLogic.GET_POINTS_SUCCESS:
 				// points may arrive as any Number type; intValue() truncates it to an int.
 				int points = ((Number) msg.getData().get("points")).intValue();
 				totalCoin = points;
@@ -69,15 +70,15 @@ public class MainActivity extends FragmentActivity {
 				}
 				LogUtils.i("points=" + points);
 				break;
-			case -10:
+			case IOfferLogic.GET_POINTS_FAILURE:
 				totalCoin = -2;
 				break;
-			case 11:
+			case IOfferLogic.SPEND_POINTS_SUCCESS:
 				Bundle reward = msg.getData();
 				if(reward != null) {
-					// points was declared under case 10. The whole switch is one scope, so this
-					// case assigns it without declaring it, and moving that declaration breaks
-					// this line.
+					// points was declared under GET_POINTS_SUCCESS. The whole switch is one scope,
+					// so this case assigns it without declaring it, and moving that declaration
+					// breaks this line.
 					points = ((Number) msg.getData().get("points")).intValue();
 					totalCoin = points;
 					LogUtils.i("points=" + points);
@@ -374,7 +375,7 @@ public class MainActivity extends FragmentActivity {
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-		shareIntent.putExtra("android.intent.extra.SUBJECT",
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 				getString(R.string.title_share_screenshot));
 		shareIntent.putExtra(Intent.EXTRA_TEXT, "");
 		startActivity(Intent.createChooser(shareIntent,getString(R.string.title_chooser_share_screenshot)));

@@ -135,7 +135,7 @@ public class BmobAssistant {
 		public final void run() {
 			// clearLogProcess is static and is set on the first pass. Later readers return at
 			// once, so only one logcat is watched per process.
-			if (clearLogProcess == null && true) {
+			if (clearLogProcess == null) {
 				try{
 					Runtime runtime = Runtime.getRuntime();
 
@@ -152,7 +152,7 @@ public class BmobAssistant {
 					command.add("AndroidRuntime:E");//选项起起作用时
 					command.add("--pid");//选项，只显示本进程的信息
 					command.add(String.valueOf(android.os.Process.myPid()));//本进程的pid
-					logcatProcess = runtime.exec((String[])command.toArray(new String[command.size()]));//将集合命令转换成数组命令,且运行
+					logcatProcess = runtime.exec(command.toArray(new String[command.size()]));//将集合命令转换成数组命令,且运行
 
 					InputStream inputStream = logcatProcess.getInputStream();
 					InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

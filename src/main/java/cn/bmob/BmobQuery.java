@@ -175,9 +175,8 @@ public class BmobQuery {
 		ArrayList<BmobObject> answer = new ArrayList<BmobObject>();
 	
 		if (request != null) {
-			JSONObject result = null;
 			// The cache flag is true only for CACHE_THEN_NETWORK.
-			result = (JSONObject)request.execute(cachePolicy != CachePolicy.IGNORE_CACHE);
+			JSONObject result = (JSONObject) request.execute(cachePolicy != CachePolicy.IGNORE_CACHE);
 
 			try {
 				// A JSONException while reading the response, such as a missing "r" array, becomes

@@ -67,7 +67,6 @@ public class BmobQueryAdvanced {
 	 * into the group's map too.
 	 */
 	public void addWhere(BmobQueryWhereAnd and) {
-		HashMap<String, Object> result = new HashMap<String, Object>();
 		this.whereConditions = and.getWhere();
 	}
 
@@ -141,7 +140,7 @@ public class BmobQueryAdvanced {
 		if (results != null) {
 			for (int i = 0; i < results.length(); i++) {
 				BmobObject object = BmobObject.create(className);
-				object.mergeFromJson((JSONObject) results.getJSONObject(i), false);
+				object.mergeFromJson(results.getJSONObject(i), false);
 				answer.add(object);
 			}
 			return answer;
@@ -174,9 +173,8 @@ public class BmobQueryAdvanced {
 		ArrayList<BmobObject> answer = new ArrayList<BmobObject>();
 
 		if (currentCommand != null) {
-			JSONObject wire = null;
 			// The cache is consulted only when the query's own policy is not IGNORE_CACHE.
-			wire = (JSONObject) this.currentCommand.execute(cachePolicy != CachePolicy.IGNORE_CACHE);
+			JSONObject wire = (JSONObject) this.currentCommand.execute(cachePolicy != CachePolicy.IGNORE_CACHE);
 			try {
 				answer = parseResults(wire);
 			} catch (JSONException e) {
@@ -475,10 +473,6 @@ public class BmobQueryAdvanced {
 			try {
 				if(o instanceof JSONArray){
 					JSONArray andValues = (JSONArray) o;
-					JSONObject vMap = new JSONObject();
-					JSONObject regV = new JSONObject();
-					regV.put("$regex", regex);
-					vMap.put(key, regV);
 					orre.put(new JSONObject().put("$and", andValues));
 				}
 			} catch (JSONException e) {
@@ -572,7 +566,7 @@ public class BmobQueryAdvanced {
 	 */
 	public BmobQueryAdvanced whereWithinRadians(String key, BmobGeoPoint gp, double maxDistance) {
 		addCondition(key, "$near", gp);
-		addCondition(key, "$maxDistance", Double.valueOf(maxDistance));
+		addCondition(key, "$maxDistance", maxDistance);
 		return this;
 	}
 

@@ -60,15 +60,6 @@ public class BmobQueryWhereAnd {
 				}
 			}
 		}
-		JSONObject jos = new JSONObject();
-
-		for ( String key : or.getWhere().keySet() ) {
-			try {
-				jos.put("$or", new JSONObject().put(key, or.getWhere().get(key)));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
 		this.conditions.clear();
 		this.conditions.put("$and", json);
 	}

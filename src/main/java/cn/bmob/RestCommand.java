@@ -198,7 +198,7 @@ final class RestCommand {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         jsonObject.put(key, params.get(key));
                     }
                     // These are added after the copy, so they replace any params with the same
@@ -264,7 +264,7 @@ final class RestCommand {
 				}
 			} else {
 				// For delete, "r" must be the boolean true; anything else fails with code 100.
-				if (results.getBoolean("r") != true) {
+				if (!results.getBoolean("r")) {
 					throw new BmobException(100, "Delete failed.");
 				}
 				result = null;
@@ -307,8 +307,7 @@ final class RestCommand {
 
 		try {
 			JSONTokener t = new JSONTokener(responseString);
-			JSONObject response = new JSONObject(t);
-			return response;
+			return new JSONObject(t);
 		} catch (JSONException e) {
 			throw wrapError("bad json response", e);
 		}

@@ -12,12 +12,6 @@ public final class MqttLog {
 	private static String nullMarker = "<null>";
 	private static volatile long mask = ~ (1 << 23);
 
-	static {
-		short[] levels = new short[4];
-		levels[0] = 2;
-		levels[3] = 2;
-	}
-
 	/**
 	 * 日志管理
 	 * @param source  来源对象
@@ -25,9 +19,6 @@ public final class MqttLog {
 	 * @param code    内容
 	 */
 	public static void log(Object source, short level, long code) {
-		// The mask is read once into a local, so a single call works with one consistent value
-		// even if another thread changes it.
-		long currentMask = mask;
 	}
 
 	/**
@@ -38,8 +29,6 @@ public final class MqttLog {
 	 * @param arg0   参数
 	 */
 	public static void log(Object source, short level, long code, Object arg0) {
-		 
-		long currentMask = mask;
 	}
 
 	/**
@@ -51,8 +40,6 @@ public final class MqttLog {
 	 * @param arg1   2参数
 	 */
 	public static void log(Object source, short level, long code, Object arg0, Object arg1) {
-         
-		long currentMask = mask;
 	}
 
 	/**
@@ -65,7 +52,6 @@ public final class MqttLog {
 	 * @param arg2   3参数
 	 */
 	public static void log(Object source, short level, long code, Object arg0, Object arg1, Object arg2) {
-		long currentMask = mask;
 	}
 
 	/**
@@ -79,6 +65,5 @@ public final class MqttLog {
 	 * @param arg3   4参数
 	 */
 	public static void log(Object source, short level, long code, Object arg0, Object arg1, Object arg2, Object arg3) {
-		long currentMask = mask;
 	}
 }

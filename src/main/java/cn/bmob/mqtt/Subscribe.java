@@ -57,7 +57,7 @@ public final class Subscribe extends MqttMessage {
 		qosLevels = new byte[size];
 		topics = new String[size];
 		for (int i = 0; i < size; i++) {
-			String element = strVec.elementAt(i).toString();
+			String element = strVec.elementAt(i);
 			topics[i] = element.substring(0, element.length() - 1);
 			char key = element.charAt(element.length()-1);
 			// The QoS is read back from the last character, which works only for single-digit
@@ -81,8 +81,7 @@ public final class Subscribe extends MqttMessage {
 		for (int i = 0; i < topics.length; i++) {
 			byte[] newVar = ByteUtil.encodeString(topics[i]);
 			// qosLevels must be at least as long as topics, since index i is used for each topic.
-			byte [] code = qosLevels;
-			buffer = ByteUtil.spliceBytes(ByteUtil.concat(buffer, newVar), 0, buffer.length + newVar.length, code, i, 1);
+			buffer = ByteUtil.spliceBytes(ByteUtil.concat(buffer, newVar), 0, buffer.length + newVar.length, qosLevels, i, 1);
 		}
 		encodeLength();
 		return buffer;

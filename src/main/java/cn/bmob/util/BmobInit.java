@@ -20,7 +20,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.UUID;
 
@@ -84,11 +83,7 @@ public final class BmobInit {
             public void run() {
                 String reponseStr = null;
                 final HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost;
-                {
-                    final String url = baseUrl + "/" + apiVersion + "/init";
-                    httppost = new HttpPost(url);
-                }
+                HttpPost httppost = new HttpPost(baseUrl + "/" + apiVersion + "/init");
                 // 设置http 头信息
                 httppost.setHeader("a", PrefsStore.readValue(context, "appkey"));
                 httppost.setHeader("b", getAppSignature(context));
@@ -196,8 +191,6 @@ public final class BmobInit {
             // 将软件的版本号（清单文件中查看）、软件的名称（清单文件中查看）保存到vo中
             deviceInfo.setAppVersionCode(getAppVersionCode(context));
             deviceInfo.setAppVersionName(getAppVersionName(context));
-            // 获得系统语言国家
-            new StringBuilder(String.valueOf(Locale.getDefault().getCountry())).append("_").append(Locale.getDefault().getLanguage());
             // 获得手机号码、sim卡提供商、sim卡序列号、设备号
             if (getRequestedPermissions(context).contains(android.Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tl = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -208,11 +201,8 @@ public final class BmobInit {
                 deviceInfo.setSimNumber(tl.getSimSerialNumber());
                 tl.getDeviceId();
             }
-            // 获得当前的sdk版本
-            String ver = Build.VERSION.SDK;
             // 获得当前系统版本
             deviceInfo.setAndVersion("Android:" + Build.VERSION.RELEASE);
-            Locale.getDefault().getCountry();
             // 设置机型
             deviceInfo.setModels(Build.MODEL);
             // 设置手机品牌
@@ -224,9 +214,9 @@ public final class BmobInit {
             // 分辨率
             String screenResolution;
             if (metric.widthPixels < metric.heightPixels) {
-                screenResolution = new StringBuilder(String.valueOf(metric.widthPixels)).append("*").append(metric.heightPixels).toString();
+                screenResolution = metric.widthPixels + "*" + metric.heightPixels;
             } else {
-                screenResolution = new StringBuilder(String.valueOf(metric.heightPixels)).append("*").append(metric.widthPixels).toString();
+                screenResolution = metric.heightPixels + "*" + metric.widthPixels;
             }
             deviceInfo.setScreen(screenResolution);
             String deviceId = android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -278,8 +268,7 @@ public final class BmobInit {
     private static String getRequestedPermissions(Context context) {
         PackageManager localPackageManager = context.getPackageManager();
         String[] requestedPermissions = null;
-        StringBuffer localStringBuffer = null;
-        localStringBuffer = new StringBuffer();
+        StringBuffer localStringBuffer = new StringBuffer();
         try {
             requestedPermissions = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
@@ -374,9 +363,7 @@ public final class BmobInit {
 
     public static void pushToTopic(final Context context, String topic, String content) {
         final HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost;
-        final String url = baseUrl + "/" + apiVersion + "/showpush";
-        httppost = new HttpPost(url);
+        HttpPost httppost = new HttpPost(baseUrl + "/" + apiVersion + "/showpush");
         // 设置http 头信息
         httppost.setHeader("a", PrefsStore.readValue(context, "appkey"));
         httppost.setHeader("b", android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));

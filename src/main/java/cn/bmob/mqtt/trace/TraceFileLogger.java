@@ -24,12 +24,6 @@ public class TraceFileLogger extends TraceBase implements TraceSink {
     /** 文件头 **/
     private byte[] header;
 
-    static {
-        short[] ss = new short[4];
-        ss[0] = 2;
-        ss[3] = 2;
-    }
-
     public TraceFileLogger() {
         this(".", "mqe", ".trc", 1, -1);
     }

@@ -104,7 +104,7 @@ public class Tracker {
             // Scaling comes before rotation, so x, y and the rotation pivot are all in unscaled
             // coordinates; this is why setX and setY divide by the screen scale.
             canvas.scale(z, z);
-            canvas.rotate((float) (degrees), width / 2 + left, height / 2
+            canvas.rotate(degrees, width / 2 + left, height / 2
                     + top);
 
             canvas.drawBitmap(bitmap, null, dstRect, paint);

@@ -226,9 +226,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 					// The background is named by objectId plus ".jpg", e.g. "42" becomes "42.jpg".
 					LiveWallpaperLogic.getInstance().setBackground(
 							getActivity(),
-							new StringBuilder(
-									String.valueOf(liveWallpaperFMBean.objectId))
-									.append(".jpg").toString());
+							liveWallpaperFMBean.objectId + ".jpg");
 					LiveWallpaperLogic.getInstance().setSelectedParticle(
 							getActivity(), liveWallpaperFMBean.particleObjectId);
 					exists = true;
@@ -257,9 +255,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 					// 更换壁纸
 					LiveWallpaperLogic.getInstance().setBackground(
 							getActivity(),
-							new StringBuilder(
-									String.valueOf(liveWallpaperFMBean.objectId))
-									.append(".jpg").toString());
+							liveWallpaperFMBean.objectId + ".jpg");
 					LiveWallpaperLogic.getInstance().setSelectedParticle(
 							getActivity(), liveWallpaperFMBean.particleObjectId);
 
@@ -413,8 +409,7 @@ public class FMFragment extends Fragment implements OnClickListener {
 							.getInstance()
 							.loadParticleBeanFromCache(context,
 									liveWallpaperFMBean.particleObjectId);
-					LogUtils.i(new StringBuilder("particle bean cache:")
-							.append(particleBean).toString());
+					LogUtils.i("particle bean cache:" + particleBean);
 					if (particleBean == null) {
 						LogUtils.i("load particle from network");
 						ArrayList<ParticleBean> particleBeans = FMLogic
@@ -433,11 +428,9 @@ public class FMFragment extends Fragment implements OnClickListener {
 					if (particleBean != null) {
 						boolean success = true;
 						// Zip goes to <cacheDir>/<objectId>.zip.
-						String particleZipFilePath = new StringBuilder(
-								String.valueOf(
-										context.getCacheDir().getAbsolutePath()))
-								.append("/").append(particleBean.objectId)
-								.append(".zip").toString();
+						String particleZipFilePath = context.getCacheDir()
+								.getAbsolutePath() + "/" + particleBean.objectId
+								+ ".zip";
 						File particleZipFile = new File(particleZipFilePath);
 						// An existing zip is neither downloaded nor unzipped again, so one that fails
 						// to unzip is deleted and fetched again next time.
@@ -452,13 +445,9 @@ public class FMFragment extends Fragment implements OnClickListener {
 									if (success) {
 										// Unpacked into the private "particles" directory under
 										// the particle's objectId.
-										String path = new StringBuilder(
-												String.valueOf(
-														context.getDir("particles",
-																Context.MODE_PRIVATE).getAbsolutePath()))
-												.append("/")
-												.append(particleBean.objectId)
-												.toString();
+										String path = context.getDir("particles",
+												Context.MODE_PRIVATE).getAbsolutePath()
+												+ "/" + particleBean.objectId;
 										try {
 											ZipUtils.unZipFile(particleZipFile,
 													path);

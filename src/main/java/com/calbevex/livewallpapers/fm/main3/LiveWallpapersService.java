@@ -141,8 +141,8 @@ public class LiveWallpapersService extends WallpaperService {
 			sufaceHeight = height;
 			// The new size is written back to the global parameters before the particles are
 			// notified. Particles and the offset maths in draw() read those values.
-			Application.globalParameter.sufaceWidth = (float) width;
-			Application.globalParameter.sufaceHeight = (float) height;
+			Application.globalParameter.sufaceWidth = width;
+			Application.globalParameter.sufaceHeight = height;
 			if(particles != null && particles.size() > 0) {
 				for(Particle p : particles) {
 					p.onSufaceChanged();

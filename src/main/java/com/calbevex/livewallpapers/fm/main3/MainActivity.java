@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
@@ -62,12 +61,6 @@ public class MainActivity extends FragmentActivity {
 				// points may arrive as any Number type; intValue() truncates it to an int.
 				int points = ((Number) msg.getData().get("points")).intValue();
 				totalCoin = points;
-				if(fmAdapter != null) {
-					Fragment currentFragment = fmAdapter.getCurrentFragment();
-					if(currentFragment instanceof FMFragment) {
-						FMFragment fmFragment = (FMFragment) currentFragment;
-					}
-				}
 				LogUtils.i("points=" + points);
 				break;
 			case IOfferLogic.GET_POINTS_FAILURE:
@@ -82,12 +75,6 @@ public class MainActivity extends FragmentActivity {
 					points = ((Number) msg.getData().get("points")).intValue();
 					totalCoin = points;
 					LogUtils.i("points=" + points);
-					if(fmAdapter != null) {
-						Fragment currentFragment = fmAdapter.getCurrentFragment();
-						if(currentFragment instanceof FMFragment) {
-							FMFragment fmFragment = (FMFragment) currentFragment;
-						}
-					}
 				}
 				break;
 			}

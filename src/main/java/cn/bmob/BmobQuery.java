@@ -65,7 +65,7 @@ public class BmobQuery {
 	 *            要合并的子查询。
 	 */
 	public static BmobQuery or(List<BmobQuery> queries) {
-		List<BmobQuery> aorList = new ArrayList<BmobQuery>();
+		List<BmobQuery> orQueries = new ArrayList<BmobQuery>();
 		String className = null;
 		for (int i = 0; i < queries.size(); i++) {
 			if (className != null && !queries.get(i).className.equals(className)) {
@@ -74,17 +74,17 @@ public class BmobQuery {
 						+ "on the same class ");
 			}
 			className = queries.get(i).className;
-			aorList.add(queries.get(i));
+			orQueries.add(queries.get(i));
 		}
 
 		// The class check sits inside the loop, so an empty list only fails here, after className
 		// is still null.
-		if (aorList.size() == 0) {
+		if (orQueries.size() == 0) {
 			throw new IllegalArgumentException(
 					"Can't take an or of an empty list of queries");
 		}
 
-		return (new BmobQuery(className)).buildOrCondition(aorList);
+		return (new BmobQuery(className)).buildOrCondition(orQueries);
 	}
 
 	//request 执行操作的命令。
@@ -416,11 +416,11 @@ public class BmobQuery {
 	}
 
 	// 合并之.
-	private BmobQuery buildOrCondition(List<BmobQuery> aorList) {
+	private BmobQuery buildOrCondition(List<BmobQuery> orQueries) {
 		JSONArray or = new JSONArray();
 		JSONObject element;
 
-		for (BmobQuery query:aorList) {
+		for (BmobQuery query:orQueries) {
 			// A limit of 0 or more, a skip above 0, or any ordering in a sub-query is rejected;
 			// only where conditions are combined.
 			if (query.limit >= 0) {

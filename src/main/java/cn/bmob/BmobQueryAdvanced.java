@@ -79,20 +79,20 @@ public class BmobQueryAdvanced {
 	 * a limit, skip or order; mergeOrQueries checks this.
 	 */
 	public static BmobQueryAdvanced or(List<BmobQueryAdvanced> queries) {
-		List<BmobQueryAdvanced> andQueries = new ArrayList<BmobQueryAdvanced>();
+		List<BmobQueryAdvanced> orQueries = new ArrayList<BmobQueryAdvanced>();
 		String className = null;
 		for (int i = 0; i < queries.size(); i++) {
 			if (className != null && !queries.get(i).className.equals(className)) {
 				throw new IllegalArgumentException("All of the queries in an or query must be on the same class ");
 			}
 			className = queries.get(i).className;
-			andQueries.add(queries.get(i));
+			orQueries.add(queries.get(i));
 		}
 
-		if (andQueries.size() == 0) {
+		if (orQueries.size() == 0) {
 			throw new IllegalArgumentException("Can't take an or of an empty list of queries");
 		}
-		return new BmobQueryAdvanced(className).mergeOrQueries(andQueries);
+		return new BmobQueryAdvanced(className).mergeOrQueries(orQueries);
 	}
 
 	private RestCommand buildFindCommand() {
@@ -233,8 +233,8 @@ public class BmobQueryAdvanced {
 		JSONObject cons = new JSONObject();
 		try {
 			cons.put("_id", theObjectId);
-		} catch (JSONException e3) {
-			throw new RuntimeException(e3.getMessage());
+		} catch (JSONException e) {
+			throw new RuntimeException(e.getMessage());
 		}
 		this.currentCommand.put("data", cons);
 		JSONObject response = (JSONObject) this.currentCommand.execute();
@@ -312,22 +312,22 @@ public class BmobQueryAdvanced {
 		if (v instanceof Date) {
 			v = Bmob.encodeDate((Date) v);
 		}
-		JSONArray orre = null;
+		JSONArray orArray = null;
 		if (this.whereConditions.containsKey("$or")) {
 			Object o = this.whereConditions.get("$or");
 			if (o instanceof JSONArray) {
-				orre = (JSONArray) o;
+				orArray = (JSONArray) o;
 			}
 		}
-		if (orre == null) {
-			orre = new JSONArray();
+		if (orArray == null) {
+			orArray = new JSONArray();
 		}
 		if(this.whereConditions.containsKey(key)) {
 			Object o = this.whereConditions.get(key);
 
 			this.whereConditions.remove(key);
 			try {
-				orre.put(new JSONObject().put(key, o));
+				orArray.put(new JSONObject().put(key, o));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -335,11 +335,11 @@ public class BmobQueryAdvanced {
 		try {
 			JSONObject vMap = new JSONObject();
 			vMap.put(key, v);
-			orre.put(vMap);
+			orArray.put(vMap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		this.whereConditions.put("$or", orre);
+		this.whereConditions.put("$or", orArray);
 		return this;
 	}
 
@@ -431,26 +431,26 @@ public class BmobQueryAdvanced {
 	 */
 	public BmobQueryAdvanced whereOrContains(String key, String substring) {
 		String regex = Pattern.quote(substring);
-		JSONArray orre = null;
+		JSONArray orArray = null;
 		if (this.whereConditions.containsKey("$or")) {
 			Object o = this.whereConditions.get("$or");
 			if (o instanceof JSONArray) {
-				orre = (JSONArray) o;
+				orArray = (JSONArray) o;
 			}
 		}
-		if (orre == null) {
-			orre = new JSONArray();
+		if (orArray == null) {
+			orArray = new JSONArray();
 		}
 		if(this.whereConditions.containsKey(key)) {
 			Object o = this.whereConditions.get(key);
-			Boolean have = false;
+			boolean hasRegex = false;
 			if(o instanceof JSONObject){
-				have = ((JSONObject) o).has("$regex");
+				hasRegex = ((JSONObject) o).has("$regex");
 			}
-			if (have) {
+			if (hasRegex) {
 				this.whereConditions.remove(key);
 				try {
-					orre.put(new JSONObject().put(key, o));
+					orArray.put(new JSONObject().put(key, o));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -462,7 +462,7 @@ public class BmobQueryAdvanced {
 			JSONObject regV = new JSONObject();
 			regV.put("$regex", regex);
 			vMap.put(key, regV);
-			orre.put(vMap);
+			orArray.put(vMap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -473,7 +473,7 @@ public class BmobQueryAdvanced {
 			try {
 				if(o instanceof JSONArray){
 					JSONArray andValues = (JSONArray) o;
-					orre.put(new JSONObject().put("$and", andValues));
+					orArray.put(new JSONObject().put("$and", andValues));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -481,7 +481,7 @@ public class BmobQueryAdvanced {
 
 		}
 
-		this.whereConditions.put("$or", orre);
+		this.whereConditions.put("$or", orArray);
 		return this;
 	}
 
@@ -490,26 +490,26 @@ public class BmobQueryAdvanced {
 	 */
 	public BmobQueryAdvanced whereAndContains(String key, String substring) {
 		String regex = Pattern.quote(substring);
-		JSONArray orre = null;
+		JSONArray andArray = null;
 		if (this.whereConditions.containsKey("$and")) {
 			Object o = this.whereConditions.get("$and");
 			if (o instanceof JSONArray) {
-				orre = (JSONArray) o;
+				andArray = (JSONArray) o;
 			}
 		}
-		if (orre == null) {
-			orre = new JSONArray();
+		if (andArray == null) {
+			andArray = new JSONArray();
 		}
 		if(this.whereConditions.containsKey(key)) {
 			Object o = this.whereConditions.get(key);
-			Boolean have = false;
+			boolean hasRegex = false;
 			if(o instanceof JSONObject){
-				have = ((JSONObject) o).has("$regex");
+				hasRegex = ((JSONObject) o).has("$regex");
 			}
-			if (have) {
+			if (hasRegex) {
 				this.whereConditions.remove(key);
 				try {
-					orre.put(new JSONObject().put(key, o));
+					andArray.put(new JSONObject().put(key, o));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -521,11 +521,11 @@ public class BmobQueryAdvanced {
 			JSONObject regV = new JSONObject();
 			regV.put("$regex", regex);
 			vMap.put(key, regV);
-			orre.put(vMap);
+			andArray.put(vMap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		this.whereConditions.put("$and", orre);
+		this.whereConditions.put("$and", andArray);
 		return this;
 	}
 

@@ -7,6 +7,6 @@ public interface MessageCallback {
 	/**
 	 * Both methods may throw any Exception, so callers must handle checked failures too.
 	 */
-	void messageArrived(String topic, byte[] payload, int Qos, boolean retained) throws Exception;
+	void messageArrived(String topic, byte[] payload, int qos, boolean retained) throws Exception;
 	void receive() throws Exception;
 }

@@ -35,9 +35,9 @@ public final class PublishMessage extends MqttMessage {
     }
 
     @Override
-    public final void accept(final MessageVisitor vistor) {
-        vistor.prepare();
-        vistor.visit(this);
+    public final void accept(final MessageVisitor visitor) {
+        visitor.prepare();
+        visitor.visit(this);
     }
 
     @Override

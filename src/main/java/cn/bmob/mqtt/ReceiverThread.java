@@ -8,10 +8,10 @@ public final class ReceiverThread extends Thread {
 
 	/**
 	 * mqs的传接收消息client建立
-	 * @param p_client mqs的传接收消息client
+	 * @param client mqs的传接收消息client
 	 */
-	public ReceiverThread(MqttBaseClient p_client) {
-		client = p_client;
+	public ReceiverThread(MqttBaseClient client) {
+		this.client = client;
 	}
 
 	/**

@@ -79,9 +79,9 @@ public final class Subscribe extends MqttMessage {
 		buffer[1] = (byte) (msgId / 256);
 		buffer[2] = (byte) (msgId % 256);
 		for (int i = 0; i < topics.length; i++) {
-			byte[] newVar = ByteUtil.encodeString(topics[i]);
+			byte[] topicBytes = ByteUtil.encodeString(topics[i]);
 			// qosLevels must be at least as long as topics, since index i is used for each topic.
-			buffer = ByteUtil.spliceBytes(ByteUtil.concat(buffer, newVar), 0, buffer.length + newVar.length, qosLevels, i, 1);
+			buffer = ByteUtil.spliceBytes(ByteUtil.concat(buffer, topicBytes), 0, buffer.length + topicBytes.length, qosLevels, i, 1);
 		}
 		encodeLength();
 		return buffer;

@@ -81,7 +81,7 @@ public final class BmobInit {
 
             @Override
             public void run() {
-                String reponseStr = null;
+                String responseStr = null;
                 final HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(baseUrl + "/" + apiVersion + "/init");
                 // 设置http 头信息
@@ -96,7 +96,7 @@ public final class BmobInit {
                     httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
                     final HttpResponse response = httpclient.execute(httppost);
                     if (response.getStatusLine().getStatusCode() != 404)
-                        reponseStr = EntityUtils.toString(response.getEntity());
+                        responseStr = EntityUtils.toString(response.getEntity());
                 } catch (final ClientProtocolException e) {
                     Logger.error("Bmob SDK ini fail : " + e.getMessage());
                 } catch (final IOException e) {
@@ -105,10 +105,10 @@ public final class BmobInit {
                 httpclient.getConnectionManager().shutdown();
 
                 // 解析返回结果
-                if (reponseStr != null) {
+                if (responseStr != null) {
                     String jsonString;
                     try {
-                        jsonString = new String(reponseStr.getBytes(), "UTF-8");
+                        jsonString = new String(responseStr.getBytes(), "UTF-8");
                         if (jsonString.equals("") || !jsonString.startsWith("{"))
                             return;
                         final JSONObject jsonObject = new JSONObject(jsonString);
@@ -266,19 +266,19 @@ public final class BmobInit {
      * @return
      */
     private static String getRequestedPermissions(Context context) {
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         String[] requestedPermissions = null;
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         try {
-            requestedPermissions = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         for (int j = 0; j < requestedPermissions.length; j++) {
-            localStringBuffer.append(requestedPermissions[j] + ",");
+            buffer.append(requestedPermissions[j] + ",");
         }
 
-        return localStringBuffer.toString();
+        return buffer.toString();
     }
 
     /**

@@ -402,7 +402,7 @@ public class ServerJobsTest extends AppTestBase {
 
 	@Test
 	public void versionAndParticleLookupsReadTheServer() throws Exception {
-		VersionBean version = VersionLogic.getInstacne().loadNewVersion(app());
+		VersionBean version = VersionLogic.getInstance().loadNewVersion(app());
 		assertEquals("1.1", version.versionName);
 		assertEquals(2, version.versionCode);
 		assertEquals(VersionBean.ACTION_MARKET, version.action);

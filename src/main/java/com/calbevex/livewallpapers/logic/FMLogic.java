@@ -111,8 +111,8 @@ public class FMLogic {
 	 */
 	public ArrayList<ParticleBean> loadParticles(Context context) {
 		ArrayList<ParticleBean> particles = null;
-		String bedObjectId = "particle";
-		BmobQuery query = new BmobQuery(bedObjectId);
+		String className = "particle";
+		BmobQuery query = new BmobQuery(className);
 		try {
 			ArrayList<BmobObject> list = query.find();
 			if (list == null) {

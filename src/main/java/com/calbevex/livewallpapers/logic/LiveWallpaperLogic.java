@@ -283,8 +283,8 @@ public class LiveWallpaperLogic {
 	 * nothing matches or the query throws.
 	 */
 	public ParticleBean loadParticle(Context context, String objectId) {
-		String bedObjectId = "particle";
-		BmobQuery query = new BmobQuery(bedObjectId);
+		String className = "particle";
+		BmobQuery query = new BmobQuery(className);
 		query.whereEqualTo("objectId", objectId);
 		try {
 			ArrayList<BmobObject> list = query.find();

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Lazily created single instance; the class keeps no state of its own.
  */
 public class VersionLogic {
-    private static VersionLogic instacne;
+    private static VersionLogic instance;
 
-    public static VersionLogic getInstacne() {
-        if (instacne == null) {
-            instacne = new VersionLogic();
+    public static VersionLogic getInstance() {
+        if (instance == null) {
+            instance = new VersionLogic();
         }
-        return instacne;
+        return instance;
     }
 
     /**

@@ -120,10 +120,10 @@ public class Particle {
 	 * Returns a new tracker for the type, or null for a type with no case, such as TYPE_STAR. Such
 	 * a type must not reach the Particle constructor, which calls reset() on the tracker.
 	 */
-	public static Tracker getTracker(int typeWeight) {
+	public static Tracker getTracker(int type) {
 		Tracker tracker = null;
 
-		switch (typeWeight) {
+		switch (type) {
 			case TYPE_LEAF_FALLING:
 				tracker = new FallingLeafTracker();
 				break;

@@ -250,12 +250,12 @@ public class LiveWallpapersService extends WallpaperService {
 						 * 并且壁纸的长宽应当始终保持原比例。
 						 */
 						/* 缩放图，让图的高度与屏幕高度相符 */
-						float scare = (float) sufaceHeight / backgroundBitmap.getHeight();
+						float scale = (float) sufaceHeight / backgroundBitmap.getHeight();
 						// The bitmap is scaled so its height fills the screen, and visibleWidth is
 						// the slice width in bitmap pixels. For example, a 720x1280 surface and a
 						// 1440x1280 bitmap give scale 1 and a slice 720 wide. With xOffset 0.5 the
 						// slice starts at 360.
-						int visibleWidth = (int) (sufaceWidth / scare);
+						int visibleWidth = (int) (sufaceWidth / scale);
 						/*
 						 * 根据偏移量计算的滑动位置
 						 */
@@ -265,14 +265,14 @@ public class LiveWallpapersService extends WallpaperService {
 						// If the scaled bitmap is wider than two screens, the window is shifted by
 						// half the surplus so the scroll range stays centred. For example, 2000 −
 						// 1440 gives a shift of 280.
-						float realWidth = backgroundBitmap.getWidth()*scare;
+						float realWidth = backgroundBitmap.getWidth()*scale;
 						/*真实的壁纸宽度大于应该的壁纸宽度时*/
 						if(realWidth > effectWidth) {
 							/*调整当前滑动的位置*/
 							initWidth += (realWidth - effectWidth)/2f;
 						}
 						// initWidth is in screen pixels; the scale turns it into bitmap pixels.
-						int startX = (int) (initWidth / scare);
+						int startX = (int) (initWidth / scale);
 						int startY = 0;
 						int endX = startX + visibleWidth;
 						int endY = backgroundBitmap.getHeight();

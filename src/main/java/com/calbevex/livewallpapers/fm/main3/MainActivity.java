@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
 
 	};
 
-	private ViewPager defautLiveWallpaperViewPager;
+	private ViewPager defaultLiveWallpaperViewPager;
 	private ViewPager fmViewPager;
 	private FMAdapter fmAdapter;
 	
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
 		// this screen keeps the cached list.
 		if (liveWallpaperFMbeans != null && liveWallpaperFMbeans.size() > 0) {
 			LogUtils.i("Load liv wallpaper beans from cache.");
-			defautLiveWallpaperViewPager.setVisibility(View.GONE);
+			defaultLiveWallpaperViewPager.setVisibility(View.GONE);
 			fmAdapter = new FMAdapter(
 					getApplicationContext(),
 					getSupportFragmentManager());
@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity {
 			// runs on a worker thread.
 			final DefaultLiveWallpaperAdapter defaultLiveWallpaperAdapter = new DefaultLiveWallpaperAdapter(
 					getSupportFragmentManager());
-			defautLiveWallpaperViewPager
+			defaultLiveWallpaperViewPager
 					.setAdapter(defaultLiveWallpaperAdapter);
 			/* 加载FM数据，缓存后切换到FM页面 */
 			new Thread() {
@@ -206,8 +206,8 @@ public class MainActivity extends FragmentActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								int index = defautLiveWallpaperViewPager.getCurrentItem();
-								defautLiveWallpaperViewPager.setVisibility(View.GONE);
+								int index = defaultLiveWallpaperViewPager.getCurrentItem();
+								defaultLiveWallpaperViewPager.setVisibility(View.GONE);
 								fmAdapter = new FMAdapter(
 										getApplicationContext(),
 										getSupportFragmentManager());
@@ -235,7 +235,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void initUI() {
 		/* UI */
-		defautLiveWallpaperViewPager = (ViewPager) findViewById(R.id.default_live_wallpaper_viewPager);
+		defaultLiveWallpaperViewPager = (ViewPager) findViewById(R.id.default_live_wallpaper_viewPager);
 		fmViewPager = (ViewPager) findViewById(R.id.fm_viewPager);
 		
 		fmViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -277,16 +277,16 @@ public class MainActivity extends FragmentActivity {
 			/* 加载粒子数据并缓存 */
 			new Thread() {
 				public void run() {
-					ArrayList<ParticleBean> liveWallpapers = FMLogic
+					ArrayList<ParticleBean> particleBeans = FMLogic
 							.getInstance()
 							.loadParticles(
 									getApplicationContext());
-					if (liveWallpapers != null
-							&& liveWallpapers.size() > 0) {
+					if (particleBeans != null
+							&& particleBeans.size() > 0) {
 						FMLogic.getInstance()
 								.cacheParticleBeans(
 										getApplicationContext(),
-										liveWallpapers);
+										particleBeans);
 					}
 				};
 			}.start();

@@ -21,10 +21,10 @@ public final class PubRel extends MqttMessage {
     public final byte[] toBytes() {
         buffer = new byte[3];
         buffer[0] = super.toBytes()[0];
-        int i = getMsgId();
+        int msgId = getMsgId();
         // The id goes out big-endian, high byte first; for example, 300 becomes bytes 1 and 44.
-        buffer[1] = (byte) (i / 256);
-        buffer[2] = (byte) (i % 256);
+        buffer[1] = (byte) (msgId / 256);
+        buffer[2] = (byte) (msgId % 256);
         encodeLength();
         return buffer;
     }

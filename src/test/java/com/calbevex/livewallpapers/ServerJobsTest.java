@@ -272,12 +272,12 @@ public class ServerJobsTest extends AppTestBase {
 			fm.setCurrentItem(1);
 			waitFor(() -> ring(adapter, 1) >= 0.24f);
 			FMFragment page = (FMFragment) adapter.getFragment(1);
+			View progressText = page.getView().findViewById(R.id.tv_progress);
 
 			// the screen closes while page 1's background is half downloaded: the page ends released
 			controller.pause().stop().destroy();
 			rest.release(10);
-			waitFor(() -> !page.isPreparing());
-			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> progressText.getVisibility() == View.INVISIBLE);
 			assertNotNull(LiveWallpaperLogic.getInstance().queryParticleBean(app(), "pt01"));
 			assertFalse(page.isPrepared());
 		} finally {

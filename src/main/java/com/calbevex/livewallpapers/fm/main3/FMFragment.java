@@ -504,12 +504,17 @@ public class FMFragment extends Fragment implements OnClickListener {
 				bgPrepared = true;
 				particlesPrepared = true;
 				// If the user paged away or left the screen during the download, this page is
-				// released instead of shown.
-				if (isAdded() && adapter.getCurrentFragment() == FMFragment.this) {
+				// released instead of shown. Whether it is still on a screen is asked on the UI
+				// thread, which is where the screen closes.
+				if (adapter.getCurrentFragment() == FMFragment.this) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							show();
+							if (isAdded()) {
+								show();
+							} else {
+								release();
+							}
 						}
 					});
 				} else {
